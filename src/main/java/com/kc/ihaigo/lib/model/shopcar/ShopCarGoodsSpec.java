@@ -1,0 +1,5 @@
+package com.kc.ihaigo.lib.model.shopcar;
+
+public class ShopCarGoodsSpec {
+
+}
