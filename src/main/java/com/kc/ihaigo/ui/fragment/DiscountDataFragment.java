@@ -55,8 +55,8 @@ public class DiscountDataFragment extends Fragment {
 		tag = data != null ? data.getString("tag") : null;
 		mContext = getActivity();
 		response = new DiscountDataParser(mContext);
-		// Loading starts before the view exists. The first page becomes visible when initData
-		// hands this already filled list to the adapter.
+		// Loading starts before the view exists; the first page arrives on the main thread after
+		// initData has handed this list to the adapter.
 		getDiscountData();
 		initImageDatas();
 		Logger.i(tag+"onActivityCreated");
@@ -124,11 +124,9 @@ public class DiscountDataFragment extends Fragment {
 			protected void onPostExecute(Object result) {
 				if (result != null) {
 					discountDatas.addAll((List<DiscountDataItem >)result);
-					// Page 1 needs no notify, because the adapter is created over the already
-					// filled list. Later pages are appended to a live adapter and must be
+					// The result arrives after initData has set the adapter, so every page is
 					// announced.
-					if(page != 1)
-						discountListAdapter.notifyDataSetChanged();
+					discountListAdapter.notifyDataSetChanged();
 					// Advancing only on success makes the next pull-up retry the same page after a
 					// failure.
 					page++;
