@@ -3,6 +3,7 @@ package com.kc.ihaigo;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -70,11 +72,13 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper and waits for the background tasks until the app is quiet. */
 	protected static void settle() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 8; i++) {
+		for (int i = 0; i < 1000 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			sleep(25);
-			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			sleep(20);
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+			quiet = idle ? quiet + 1 : 0;
 		}
 	}
 

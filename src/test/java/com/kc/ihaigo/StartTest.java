@@ -1,31 +1,167 @@
 package com.kc.ihaigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.security.Permission;
 
 import org.junit.Test;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.kc.ihaigo.dao.DiscountDataDao;
 import com.kc.ihaigo.dao.Settings;
 import com.kc.ihaigo.ui.ContaierActivity;
+import com.kc.ihaigo.ui.screens.mine.MineCheckUserScreen;
+import com.kc.ihaigo.ui.utils.UIUtils;
 
-/** The app's start: activation, config, sources and tags, then the discount tab. */
+/** The app's start, its four tabs, the discount list and the version check. */
 public class StartTest extends AppTestCase {
 
 	@Test
-	public void launchShowsDiscountTabWithItems() {
+	public void launchActivatesDownloadsAndShowsDiscountTab() {
 		ContaierActivity main = launch();
 		assertTrue(Settings.getBoolean(app(), "check_user_active", false));
-		assertTrue(Settings.getString(app(), "local_source", "").contains("source"));
+		assertTrue(Settings.getString(app(), "local_source", "").contains("Amazon"));
+		// one page per common tag: the fixed tag and the server's five
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.myviewpager);
 		assertEquals(6, strip.getChildCount());
-		assertEquals(6, pager.getAdapter().getCount());
-		ListView list = ((PullToRefreshListView) main.findViewById(R.id.fragment_discount_head_view_reflesh)).getRefreshableView();
-		System.out.println("ITEMS " + list.getAdapter().getCount());
+		assertEquals("全部", ((TextView) strip.getChildAt(0)).getText().toString());
+		assertEquals(6, ((ViewPager) main.findViewById(R.id.myviewpager)).getAdapter().getCount());
+		assertEquals(10, items(main).getCount() - 2);
+	}
+
+	@Test
+	public void secondLaunchDownloadsNothingWhileVersionsStay() throws Exception {
+		launch();
+		Settings.setString("kept", app(), "local_source");
+		new DiscountDataDao().dropDiscountTagData();
+		ContaierActivity main = launch();
+		assertEquals("kept", Settings.getString(app(), "local_source", ""));
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout)).getChildCount());
+		server.config.put("tags", 2);
+		main = launch();
+		server.config.put("tags", 1);
+		assertEquals(6, ((LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout)).getChildCount());
+	}
+
+	@Test
+	public void tabsShowTheirScreensAndBackTwiceExits() {
+		ContaierActivity main = launch();
+		click(main, R.id.search_check);
+		assertTrue(main.findViewById(R.id.fragment_searchfragment_homepage_category_listview).isShown());
+		click(main, R.id.subject_check);
+		assertTrue(main.findViewById(R.id.screen_screen_alipay_web_view).isShown());
+		assertFalse(main.findViewById(R.id.fragment_searchfragment_homepage_category_listview).isShown());
+		click(main, R.id.mine_check);
+		assertEquals(2, open(main, MineCheckUserScreen.class).getIntent().getIntExtra("data", 0));
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			throw new AssertionError("no exit");
+		} catch (SecurityException exit) {
+			assertTrue(main.isFinishing());
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	@Test
+	public void discountListPagesAndSwitchesTags() throws Exception {
+		ContaierActivity main = launch();
+		PullToRefreshListView list = shownList(main);
+		// swipes up to the end of the list, and on beyond it
+		for (int i = 0; i < 6 && items(main).getCount() - 2 == 10; i++) {
+			pull(list, -300);
+		}
+		assertEquals(13, items(main).getCount() - 2);
+		// swipes back to the top, and on beyond it: page 1 anew
+		for (int i = 0; i < 6 && items(main).getCount() - 2 == 13; i++) {
+			pull(list, 300);
+		}
+		assertEquals(10, items(main).getCount() - 2);
+
+		LinearLayout strip = (LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout);
+		strip.getChildAt(1).performClick();
+		settle();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.myviewpager)).getCurrentItem());
+		assertTrue(strip.getChildAt(1).isSelected());
+
+		View editTags = main.findViewById(R.id.fragment_discount_edit_tag_view);
+		click(main, R.id.fragment_discount_more_tag);
+		assertEquals(View.VISIBLE, editTags.getVisibility());
+		click(main, R.id.fragment_discount_more_tag);
+		assertEquals(View.GONE, editTags.getVisibility());
+	}
+
+	@Test
+	public void newerVersionShowsUpdateDialog() throws Exception {
+		server.versions.get("2").put("vernum", "1.1").put("vertitle", "ihaigo 1.1").put("description", "新增专题");
+		try {
+			launch();
+		} finally {
+			server.versions.get("2").put("vernum", "1.0");
+		}
+		Dialog dialog = UIUtils.getDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("ihaigo 1.1", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		assertEquals("新增专题", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+		dialog.findViewById(R.id.cancel).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	/** The shown page's rows (items plus the list's loading header and footer). */
+	private static ListView items(ContaierActivity main) {
+		return shownList(main).getRefreshableView();
+	}
+
+	private static PullToRefreshListView shownList(ContaierActivity main) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.myviewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.fragment_discount_head_view_reflesh);
+			if (list != null && page.getLeft() == pager.getScrollX()) {
+				return list;
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	/** A finger drags the list by dy pixels and lets go. */
+	private static void pull(PullToRefreshListView list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2, y = list.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
 	}
 }
