@@ -329,7 +329,7 @@ public class ShopServer {
 		if (r.is("DELETE", "users/*/collections/*")) return deleteFavorite(r);
 		// cart
 		if (r.is("GET", "users/*/cart")) return cartList(r);
-		if (r.is("GET", "users/*/cart/amount")) return o("amount", String.valueOf(rows(r.a[0]).size()));
+		if (r.is("GET", "users/*/cart/amount")) return o("amount", String.valueOf(cartAmount(r.a[0])));
 		if (r.is("POST", "users/*/cart")) return addCart(r);
 		if (r.is("POST", "users/*/cart/*/cacl")) return cacl(r);
 		if (r.is("POST", "users/*/cart/*")) return updateCart(r);
@@ -528,9 +528,15 @@ public class ShopServer {
 
 	// ---------------------------------------------------------------- user, SMS
 
+	/** A new phone ("3") gets a register code (type 1) and a phone without password ("2") a login code (type 2) at once: their screens start the resend countdown on opening. */
 	private JSONObject checkUser(Req r) throws JSONException {
-		JSONObject u = user(r.get("mobile"));
-		return o("code", u == null ? "3" : u.has("password") ? "1" : "2");
+		String mobile = r.get("mobile");
+		JSONObject u = user(mobile);
+		String code = u == null ? "3" : u.has("password") ? "1" : "2";
+		if (!"1".equals(code) && mobile.matches("1\\d{10}")) {
+			sendCode(mobile, "3".equals(code) ? "1" : "2");
+		}
+		return o("code", code);
 	}
 
 	private JSONObject getMsgCode(Req r) throws JSONException {
@@ -545,10 +551,14 @@ public class ShopServer {
 		if ("4".equals(type) && u != null) {
 			return o("code", "3");
 		}
+		sendCode(mobile, type);
+		return o("code", "1");
+	}
+
+	private void sendCode(String mobile, String type) throws JSONException {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(mobile + "|" + type, o("code", code, "time", System.currentTimeMillis() / 1000, "verified", false));
 		System.out.println("SMS to " + mobile + ": " + code);
-		return o("code", "1");
 	}
 
 	/** "1" right, "2" wrong, "3" expired, "0" none sent. */
@@ -877,6 +887,15 @@ public class ShopServer {
 			}
 		}
 		return l;
+	}
+
+	/** The pieces in the user's cart: the amounts of its rows added up, as the cart screen counts them. */
+	private int cartAmount(String uid) {
+		int n = 0;
+		for (JSONObject c : rows(uid)) {
+			n += c.optInt("amount");
+		}
+		return n;
 	}
 
 	private JSONObject row(String uid, String id) {

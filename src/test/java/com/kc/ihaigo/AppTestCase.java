@@ -29,6 +29,7 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.kc.ihaigo.common.Config;
 import com.kc.ihaigo.dao.DBUtils;
+import com.kc.ihaigo.dao.DataBaseUtil;
 import com.kc.ihaigo.dao.Settings;
 import com.kc.ihaigo.ui.ContaierActivity;
 import com.kc.ihaigo.ui.screens.SplashScreen;
@@ -51,8 +52,10 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
+	/** A device on Wi-Fi, whose app has put its database in place at an earlier start. */
 	@Before
-	public void wifiOn() {
+	public void device() {
+		new DataBaseUtil(app());
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

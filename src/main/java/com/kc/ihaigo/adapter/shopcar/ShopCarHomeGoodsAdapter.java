@@ -142,6 +142,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 			goodsHolder.deleBtn.setBackgroundResource(R.drawable.icon_circle_del);
 		}
 		List<String> specsList=info.getShopCarGoodsSpecList();
+		goodsHolder.specsLayout.removeAllViews();
 		if(specsList.size()>0){
 			for (int i = 0; i < 2; i++) {
 				if(specsList.size()>i){

@@ -85,10 +85,9 @@ public class SearchAddShopCarScreen extends Activity {
 	private TextView mCountText;
 
 	/**
-	 * Static, so the flag outlives this screen and keeps whatever value the last instance left.
 	 * The starting "1" is set before the watcher is attached, so it does not reset the flag.
 	 */
-	private static boolean EDIT_COUNT_OK = true;
+	private boolean EDIT_COUNT_OK = true;
 
 	private static final int EDIT_COUNT_IS_FALSE = 22222;
 	private static final int SPECS_IS_WRONG = 3333333;

@@ -62,8 +62,8 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
     private String                  checkedCategory;
 
     /**
-     * These fields are static, so their values carry over between instances of this screen. SORT
-     * is 1 to 4 for default, sales, price and comment order.
+     * These fields are static, so their values carry over between instances of this screen;
+     * onCreate starts PAGE at 1. SORT is 1 to 4 for default, sales, price and comment order.
      */
     private static int              SORT               = 1;
     private static int              PAGE               = 1;
@@ -96,6 +96,7 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
         // The launching intent must carry extras. "data" picks the source: 0 reads a category from
         // "goodsTypeInfo", anything else reads "key_word".
         FROM_TYPE = this.getIntent().getExtras().getInt("data", 0);
+        PAGE = 1;
         if (FROM_TYPE == 0) {
             typeInfo = (SearchGoodsTypeInfo) this.getIntent().getExtras().getSerializable("goodsTypeInfo");
         } else {

@@ -383,9 +383,9 @@ public class SearchSelectionScreen extends Activity {
 			case R.id.layout_search_title_right_btn:
 				String checkedcountry = getCheckedIcon(countryLists);
 				String checkedShop = getCheckedIcon(shopNameList);
-				// With VIEW_TYPE 0 the category names are sent from selectList; otherwise an empty
-				// category string is passed back.
-				if (VIEW_TYPE == 0) {
+				// The category names are sent from selectList only when the grid is shown (VIEW_TYPE
+				// not 0); otherwise an empty category string is passed back.
+				if (VIEW_TYPE != 0) {
 					String checkedCategory = getCheckedIcon(selectList);
 					Log.i("筛选条件", "分类checkedCategory=" + checkedCategory + ",商家名字checkedShop="
 							+ checkedShop + ",国家数据集checkedcountry=" + checkedcountry);

@@ -146,6 +146,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 		statusLayout.setEnabled(isEnable);
 		mPostalCode.setEnabled(isEnable);
 		mSettingsAddressStatus.setEnabled(isEnable);
+		mDeleteBtn.setVisibility(isEnable && addressInfo != null ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -185,9 +185,9 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
      * 设置显示数据
      */
     private void initViewData() {
-        // The type string indexes both refund_status and refund_resean, so it must be a valid
-        // index in each array.
-        mTextViewTitle.setText(getResources().getStringArray(R.array.refund_status)[Integer.valueOf(refundEntity.getType())]);
+        // The status string indexes refund_status and the type string refund_resean, so each must
+        // be a valid index in its array.
+        mTextViewTitle.setText(getResources().getStringArray(R.array.refund_status)[Integer.valueOf(refundEntity.getStatus())]);
         mTextViewMoney.setText("￥" + refundEntity.getTotal());
         mTextViewResean.setText(getResources().getStringArray(R.array.refund_resean)[Integer.valueOf(refundEntity.getType())]);
         mTextViewDetail.setText(refundEntity.getRemark());

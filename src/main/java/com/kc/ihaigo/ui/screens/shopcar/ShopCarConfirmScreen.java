@@ -196,8 +196,9 @@ public class ShopCarConfirmScreen extends Activity {
 		super.onNewIntent(intent);
 		//改变支付方式
 		try {
-			PAY_WAY_TYPE = intent.getExtras().getInt("payType");
-			if (PAY_WAY_TYPE != 0) {
+			int payType = intent.getExtras().getInt("payType");
+			if (payType != 0) {
+				PAY_WAY_TYPE = payType;
 				showPayWayOrHide(true);
 				showPayWayType();
 				return;
