@@ -42,7 +42,6 @@ public class ShopServer {
 
 	// State. Rows are JSONObjects with the field names of the answers; fields starting with "_" stay inside.
 	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
-	public final Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
 	public final Map<String, JSONObject> discounts = new LinkedHashMap<String, JSONObject>();
 	public final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	public final List<JSONObject> cart = new ArrayList<JSONObject>();
@@ -57,10 +56,10 @@ public class ShopServer {
 	public JSONObject config;
 
 	private final JSONObject data;
+	private final Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> categories = new HashMap<String, JSONObject>();
 	private final Map<String, JSONObject> codes = new HashMap<String, JSONObject>();
 	private final Map<String, String> devices = new HashMap<String, String>();
-	private final List<JSONObject> transportComments = new ArrayList<JSONObject>();
 	private final Random random = new Random();
 	private HttpServer server;
 	private int seq = 10000;
@@ -235,14 +234,11 @@ public class ShopServer {
 		r.p = segs.toArray(new String[0]);
 		form(r.q, ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
-		String raw = ex.getRequestHeaders().getFirst("Content-Type");
-		String ct = raw == null ? "" : raw.toLowerCase(Locale.US);
-		if (ct.startsWith("multipart/")) {
-			multipart(r, body, raw.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
-		} else if (ct.isEmpty() || ct.startsWith("application/x-www-form-urlencoded") || ct.startsWith("text/plain")) {
-			form(r.q, new String(body, StandardCharsets.UTF_8));
+		String ct = ex.getRequestHeaders().getFirst("Content-Type");
+		if (ct != null && ct.startsWith("multipart/")) {
+			r.file = file(body, ct.substring(ct.indexOf("boundary=") + 9));
 		} else {
-			r.file = body;
+			form(r.q, new String(body, StandardCharsets.UTF_8));
 		}
 		return r;
 	}
@@ -258,29 +254,16 @@ public class ShopServer {
 		}
 	}
 
-	/** Form fields go to q; the first part with a file name becomes file. */
-	private static void multipart(Req r, byte[] body, String boundary) {
-		String s = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : s.split("--" + boundary)) {
+	/** The content of the first part of a multipart body that carries a file name, or null. */
+	private static byte[] file(byte[] body, String boundary) {
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
 			int h = part.indexOf("\r\n\r\n");
-			if (h < 0) {
-				continue;
-			}
-			String head = part.substring(0, h);
-			String content = part.substring(h + 4);
-			if (content.endsWith("\r\n")) {
-				content = content.substring(0, content.length() - 2);
-			}
-			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-			int n = head.indexOf("name=\"");
-			if (head.contains("filename=")) {
-				if (r.file == null) {
-					r.file = bytes;
-				}
-			} else if (n >= 0) {
-				r.q.put(head.substring(n + 6, head.indexOf('"', n + 6)), new String(bytes, StandardCharsets.UTF_8));
+			if (h >= 0 && part.substring(0, h).contains("filename=")) {
+				String content = part.substring(h + 4);
+				return content.substring(0, content.length() - (content.endsWith("\r\n") ? 2 : 0)).getBytes(StandardCharsets.ISO_8859_1);
 			}
 		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- dispatcher
@@ -299,7 +282,7 @@ public class ShopServer {
 		if (r.is("GET", "home/*")) return homeDetail(r.a[0]);
 		if (r.is("GET", "home/*/comments")) return commentList(r.a[0]);
 		if (r.is("POST", "home/*/comments")) return addComment(r);
-		if (r.is("GET", "home/*/stocks") || r.is("GET", "goods/*/stocks")) return o("stocks", stocks(r.a[0]));
+		if (r.is("GET", "home/*/stocks") || r.is("GET", "goods/*/stocks")) return stocks(r.a[0]);
 		if (r.is("POST", "corrections/add")) return correction(r);
 		if (r.is("GET", "goods/search")) return search(r);
 		// user
@@ -324,7 +307,7 @@ public class ShopServer {
 		// favourites
 		if (r.is("GET", "users/*/collections")) return favoriteList(r);
 		if (r.is("GET", "users/*/collections/*")) return checkFavorite(r);
-		if (r.is("POST", "users/*/collections")) return addFavorite(r.a[0], r.get("goodId"), r.get("status"), r.get("type"));
+		if (r.is("POST", "users/*/collections")) return addFavorite(r);
 		if (r.is("POST", "users/*/collections/*")) return cartToFavorite(r);
 		if (r.is("DELETE", "users/*/collections/*")) return deleteFavorite(r);
 		// cart
@@ -349,15 +332,13 @@ public class ShopServer {
 		if (r.is("GET", "users/*/orders/*/refund")) return refundDetail(r);
 		if (r.is("POST", "users/*/orders/*/update")) return updateRefund(r);
 		if (r.is("POST", "users/*/orders/*/cancel")) return cancelRefund(r);
-		// settings, transports
+		// settings
 		if (r.is("GET", "notifications/*")) return o("notificifations", notification(r.a[0]));
 		if (r.is("POST", "notifications/*/update")) return updateNotification(r);
-		if (r.is("GET", "transports/promotion")) return o("promotion", data.getJSONArray("express"));
-		if (r.is("POST", "transports/*/comments")) return transportComment(r);
 		// payment, pictures
 		if (r.is("POST", "alipay/notify")) return notifyPay(r);
 		if (r.is("GET", "alipay/pay")) return payPage(r);
-		if (r.method.equals("POST") && r.p.length > 0 && r.p[r.p.length - 1].equals("upload")) return upload(r);
+		if (r.is("POST", "user/*/upload")) return upload(r);
 		if (r.is("GET", "images/*")) return images.get(r.a[0]);
 		return null;
 	}
@@ -461,14 +442,11 @@ public class ShopServer {
 		return d != null ? goods.get(d.optString("good")) : goods.get(id);
 	}
 
+	/** A discount item without goods has no stock: price 0, which the app offers to order for the buyer. */
 	private JSONObject stocks(String id) throws JSONException {
 		JSONObject g = goodsOf(id);
 		if (g == null) {
-			JSONObject d = discounts.get(id);
-			if (d == null) {
-				return null;
-			}
-			return o("specs", new JSONArray(), "items", new JSONArray(), "price", o("value", "0", "currency", "USD"));
+			return discounts.containsKey(id) ? o("stocks", o("specs", new JSONArray(), "items", new JSONArray(), "price", o("value", "0", "currency", "USD"))) : null;
 		}
 		JSONArray items = new JSONArray();
 		JSONArray gi = g.getJSONArray("items");
@@ -477,13 +455,12 @@ public class ShopServer {
 			items.put(o("price", it.getString("price"), "currency", g.getString("currency"), "amount", String.valueOf(it.getInt("amount")),
 					"weight", it.optString("weight", g.getString("weight")), "specs", it.getJSONArray("specs")));
 		}
-		return o("specs", g.getJSONArray("specs"), "items", items, "price", o("value", g.getString("price"), "currency", g.getString("currency")));
+		return o("stocks", o("specs", g.getJSONArray("specs"), "items", items, "price", o("value", g.getString("price"), "currency", g.getString("currency"))));
 	}
 
 	private JSONObject search(Req r) throws JSONException {
 		String c = norm(r.get("criteria"));
 		List<String> cats = list(r.get("category")), countries = list(r.get("country")), sources = list(r.get("source"));
-		JSONObject names = data.getJSONObject("countries");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject g : goods.values()) {
 			JSONObject cat = categories.get(g.getString("category"));
@@ -494,8 +471,8 @@ public class ShopServer {
 			for (int i = 0; i < kw.length() && !hit; i++) {
 				hit = norm(kw.getString(i)).contains(c) || c.contains(norm(kw.getString(i)));
 			}
-			hit = hit && (cats == null || cats.contains(top.getString("name")) || cats.contains(cat.getString("name")));
-			hit = hit && (countries == null || countries.contains(g.getString("country").toLowerCase(Locale.US)) || countries.contains(names.optString(g.getString("country"))));
+			hit = hit && (cats == null || cats.contains(top.getString("name")));
+			hit = hit && (countries == null || countries.contains(g.getString("country").toLowerCase(Locale.US)));
 			hit = hit && (sources == null || sources.contains(g.getString("source").toLowerCase(Locale.US)));
 			if (hit) {
 				found.add(g);
@@ -528,7 +505,10 @@ public class ShopServer {
 
 	// ---------------------------------------------------------------- user, SMS
 
-	/** A new phone ("3") gets a register code (type 1) and a phone without password ("2") a login code (type 2) at once: their screens start the resend countdown on opening. */
+	/**
+	 * A new phone ("3") gets a register code (type 1) and a phone without password ("2") a login code (type 2) at once:
+	 * their screens start the resend countdown on opening.
+	 */
 	private JSONObject checkUser(Req r) throws JSONException {
 		String mobile = r.get("mobile");
 		JSONObject u = user(mobile);
@@ -581,16 +561,14 @@ public class ShopServer {
 		return o("code", verify(r.get("mobile"), r.get("type"), r.get("code")));
 	}
 
-	/** Whether a code sent to mobile (of any of the types) was checked right lately; it is used up. */
-	private boolean verified(String mobile, String... types) throws JSONException {
-		for (String t : types) {
-			JSONObject c = codes.get(mobile + "|" + t);
-			if (c != null && c.getBoolean("verified") && System.currentTimeMillis() / 1000 - c.getLong("time") <= CODE_LIFE) {
-				codes.remove(mobile + "|" + t);
-				return true;
-			}
+	/** Whether the code of this type sent to mobile was checked right lately; it is used up. */
+	private boolean verified(String mobile, String type) throws JSONException {
+		JSONObject c = codes.get(mobile + "|" + type);
+		if (c == null || !c.getBoolean("verified") || System.currentTimeMillis() / 1000 - c.getLong("time") > CODE_LIFE) {
+			return false;
 		}
-		return false;
+		codes.remove(mobile + "|" + type);
+		return true;
 	}
 
 	private JSONObject regUser(Req r) throws JSONException {
@@ -600,7 +578,7 @@ public class ShopServer {
 		}
 		codes.remove(mobile + "|1");
 		JSONObject u = o("id", id(), "mobile", mobile, "nickName", mobile.substring(0, 3) + "****" + mobile.substring(7), "introduce", "",
-				"sex", "1", "head", "", "status", "1", "invite", r.get("code"), "channel", r.get("channel"), "udid", r.get("udid"));
+				"sex", "1", "head", "", "status", "1");
 		users.put(u.getString("id"), u);
 		return o("userId", u.getInt("id"));
 	}
@@ -624,14 +602,14 @@ public class ShopServer {
 		}
 		String name = r.get("name");
 		JSONObject u = o("id", id(), "sns", sns, "snsId", sid, "nickName", name.isEmpty() ? "用户" + sid : name, "introduce", r.get("introduce"),
-				"sex", "1", "head", r.get("image"), "status", "1", "invite", r.get("code"), "channel", r.get("channel"), "udid", r.get("udid"));
+				"sex", "1", "head", r.get("image"), "status", "1");
 		users.put(u.getString("id"), u);
 		return o("userId", u.getInt("id"));
 	}
 
 	private JSONObject resetPassword(Req r) throws JSONException {
 		JSONObject u = user(r.get("mobile"));
-		if (u == null || r.get("password").isEmpty() || !verified(r.get("mobile"), "2", "1")) {
+		if (u == null || r.get("password").isEmpty() || !verified(r.get("mobile"), "2")) {
 			return o("userId", 0);
 		}
 		u.put("password", r.get("password"));
@@ -661,7 +639,7 @@ public class ShopServer {
 		String[][] fields = {{"nickName", "nickName"}, {"sex", "sex"}, {"introduce", "introduce"}, {"headPortrait", "head"}};
 		for (String[] f : fields) {
 			String v = r.get(f[0]);
-			if (!v.isEmpty() && !"null".equals(v)) {
+			if (!v.isEmpty()) {
 				u.put(f[1], v);
 			}
 		}
@@ -678,7 +656,7 @@ public class ShopServer {
 		return o("code", 1);
 	}
 
-	/** Binds another phone, proved by a code sent to it. */
+	/** Binds another phone, proved by a code sent to it to bind (type 4) or to change phones (7, which the change screen sends). */
 	private JSONObject bindingMobile(Req r) throws JSONException {
 		JSONObject u = users.get(r.a[0]), other = user(r.get("mobile"));
 		if (u == null) {
@@ -687,11 +665,7 @@ public class ShopServer {
 		if (other != null && other != u) {
 			return o("code", "3");
 		}
-		boolean ok = false;
-		for (String t : new String[] {r.get("type"), "4", "7"}) {
-			ok = ok || "1".equals(verify(r.get("mobile"), t, r.get("code")));
-		}
-		if (!ok) {
+		if (!"1".equals(verify(r.get("mobile"), "4", r.get("code"))) && !"1".equals(verify(r.get("mobile"), "7", r.get("code")))) {
 			return o("code", "0");
 		}
 		u.put("mobile", r.get("mobile")).put("status", "2");
@@ -826,30 +800,28 @@ public class ShopServer {
 		JSONArray out = new JSONArray();
 		for (JSONObject f : page(list, r)) {
 			String gid = f.getString("goodId");
-			JSONObject d = discounts.get(gid), g = "1".equals(status) ? goodsOf(gid) : goods.get(gid);
-			JSONObject x = pick(f, "id", "goodId", "type", "status", "createTime");
-			x.put("name", d != null && "1".equals(status) ? d.getString("title") : g.getString("name"));
-			JSONObject from = d != null && "1".equals(status) ? d : g;
-			x.put("icon", from.getString("icon")).put("link", from.getString("link")).put("source", from.getString("source"));
-			x.put("info", d != null && "1".equals(status) ? d.getString("info") : "");
-			x.put("currency", g == null ? "" : g.getString("currency")).put("price", g == null ? "" : g.getString("price"));
-			x.put("country", g == null ? "" : g.getString("country"));
+			JSONObject d = discounts.get(gid), g = goodsOf(gid), x = view(gid);
+			x.put("id", f.getString("id")).put("goodId", gid).put("type", f.getString("type")).put("status", status)
+					.put("createTime", f.getString("createTime")).put("info", d == null ? "" : d.getString("info"));
+			x.put("currency", g == null ? "" : g.getString("currency")).put("price", g == null ? "" : g.getString("price"))
+					.put("country", g == null ? "" : g.getString("country"));
 			out.put(x.put("count", o("fav", String.valueOf(favCount(gid, status)))));
 		}
 		return o("favorite", out);
 	}
 
 	private JSONObject checkFavorite(Req r) throws JSONException {
-		String status = r.get("status").isEmpty() ? "1" : r.get("status");
+		String status = r.get("status");
 		return o("count", String.valueOf(favCount(r.a[1], status)), "code", favorite(r.a[0], r.a[1], status) != null ? "1" : "0");
 	}
 
-	private JSONObject addFavorite(String uid, String goodId, String status, String type) throws JSONException {
+	private JSONObject addFavorite(Req r) throws JSONException {
+		String uid = r.a[0], goodId = r.get("goodId"), status = r.get("status");
 		boolean known = "1".equals(status) ? discounts.containsKey(goodId) : goods.containsKey(goodId);
 		if (!users.containsKey(uid) || !known || favorite(uid, goodId, status) != null) {
 			return o("code", "0");
 		}
-		favorites.add(o("id", id(), "user", uid, "goodId", goodId, "status", status, "type", type, "createTime", now()));
+		favorites.add(o("id", id(), "user", uid, "goodId", goodId, "status", status, "type", r.get("type"), "createTime", now()));
 		return o("code", "1");
 	}
 
@@ -869,7 +841,7 @@ public class ShopServer {
 	}
 
 	private JSONObject deleteFavorite(Req r) throws JSONException {
-		JSONObject f = favorite(r.a[0], r.a[1], r.get("status").isEmpty() ? "1" : r.get("status"));
+		JSONObject f = favorite(r.a[0], r.a[1], r.get("status"));
 		if (f == null) {
 			return o("code", "0");
 		}
@@ -925,6 +897,11 @@ public class ShopServer {
 			}
 		}
 		return null;
+	}
+
+	/** The stock item a cart row was picked from. */
+	private JSONObject stock(JSONObject row) throws JSONException {
+		return stockItem(goodsOf(row.getString("good")), row.getJSONArray("spec"));
 	}
 
 	/** The good of a row or order line as the app shows it: a discount item by its title, else the goods. */
@@ -985,7 +962,7 @@ public class ShopServer {
 	private JSONObject updateCart(Req r) throws JSONException {
 		JSONObject row = row(r.a[0], r.a[1]);
 		int amount = r.get("amount").matches("\\d+") ? Integer.parseInt(r.get("amount")) : 0;
-		if (row == null || amount < 1 || amount > stockItem(goodsOf(row.getString("good")), row.getJSONArray("spec")).getInt("amount")) {
+		if (row == null || amount < 1 || amount > stock(row).getInt("amount")) {
 			return o("code", "0");
 		}
 		row.put("amount", String.valueOf(amount));
@@ -1041,7 +1018,7 @@ public class ShopServer {
 		Map<String, Double> weights = new HashMap<String, Double>();
 		for (JSONObject row : rows) {
 			JSONObject g = goodsOf(row.getString("good"));
-			JSONObject item = stockItem(g, row.getJSONArray("spec"));
+			JSONObject item = stock(row);
 			double w = Double.parseDouble(item.optString("weight", g.getString("weight"))) * row.getInt("amount");
 			String src = g.getString("source");
 			weights.put(src, (weights.containsKey(src) ? weights.get(src) : 0) + w);
@@ -1071,6 +1048,7 @@ public class ShopServer {
 
 	private static final String[] ORDER = {"id", "type", "status", "payType", "total", "remark", "created_at", "amount", "fee", "gap"};
 	private static final String[] LINE = {"id", "name", "icon", "currency", "price", "link", "source", "spec", "amount", "total"};
+	private static final String[] REFUND = {"type", "remark", "status", "message", "applyTime", "processTime", "finishTime", "total"};
 
 	private JSONObject newOrder(String uid, String type, Req r) throws JSONException {
 		String t = now();
@@ -1086,7 +1064,7 @@ public class ShopServer {
 			return o("orderId", "0");
 		}
 		for (JSONObject row : rows) {
-			if (stockItem(goodsOf(row.getString("good")), row.getJSONArray("spec")).getInt("amount") < row.getInt("amount")) {
+			if (stock(row).getInt("amount") < row.getInt("amount")) {
 				return o("orderId", "0");
 			}
 		}
@@ -1094,7 +1072,7 @@ public class ShopServer {
 		double total = 0;
 		int amount = 0;
 		for (JSONObject row : rows) {
-			JSONObject item = stockItem(goodsOf(row.getString("good")), row.getJSONArray("spec"));
+			JSONObject item = stock(row);
 			item.put("amount", item.getInt("amount") - row.getInt("amount"));
 			JSONObject line = view(row.getString("good")).put("currency", row.getString("currency")).put("price", row.getString("price"))
 					.put("spec", specView(row.getJSONArray("spec")).toString()).put("amount", row.getString("amount"))
@@ -1137,7 +1115,7 @@ public class ShopServer {
 		}
 		x.put("goods", lines);
 		if (order.has("refund")) {
-			x.put("refund", pick(order.getJSONObject("refund"), "type", "remark", "status", "message", "applyTime", "processTime", "finishTime", "total", "source"));
+			x.put("refund", pick(order.getJSONObject("refund"), REFUND).put("source", order.getJSONObject("refund").getString("source")));
 		}
 		return x;
 	}
@@ -1153,13 +1131,17 @@ public class ShopServer {
 		return l;
 	}
 
-	private JSONObject orderList(Req r) throws JSONException {
-		String type = r.get("type");
+	private JSONObject ordersPage(List<JSONObject> l, Req r) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (JSONObject o : page(ordersOf(r.a[0], type.isEmpty() || "0".equals(type) ? null : type), r)) {
+		for (JSONObject o : page(l, r)) {
 			out.put(listed(o));
 		}
 		return o("orders", out);
+	}
+
+	private JSONObject orderList(Req r) throws JSONException {
+		String type = r.get("type");
+		return ordersPage(ordersOf(r.a[0], type.isEmpty() || "0".equals(type) ? null : type), r);
 	}
 
 	private JSONObject refundList(Req r) throws JSONException {
@@ -1169,11 +1151,7 @@ public class ShopServer {
 				l.add(o);
 			}
 		}
-		JSONArray out = new JSONArray();
-		for (JSONObject o : page(l, r)) {
-			out.put(listed(o));
-		}
-		return o("orders", out);
+		return ordersPage(l, r);
 	}
 
 	private JSONObject orderCount(String uid) throws JSONException {
@@ -1203,10 +1181,10 @@ public class ShopServer {
 		return o("code", "1");
 	}
 
-	/** Deletes an order that is not under way; an unpaid one gives its stock back. */
+	/** Deletes an unpaid or a received order; an unpaid one gives its stock back. */
 	private JSONObject deleteOrder(Req r) throws JSONException {
 		JSONObject o = order(r);
-		if (o == null || !Arrays.asList("0", "1", "4", "5").contains(o.getString("status"))) {
+		if (o == null || !Arrays.asList("1", "4").contains(o.getString("status"))) {
 			return o("code", 0);
 		}
 		JSONArray lines = o.getJSONArray("goods");
@@ -1259,7 +1237,7 @@ public class ShopServer {
 			return null;
 		}
 		JSONObject f = o.getJSONObject("refund");
-		return o("refund", pick(f, "type", "remark", "status", "message", "applyTime", "processTime", "finishTime", "total").put("sourse", f.getString("source")));
+		return o("refund", pick(f, REFUND).put("sourse", f.getString("source")));
 	}
 
 	private JSONObject updateRefund(Req r) throws JSONException {
@@ -1283,7 +1261,7 @@ public class ShopServer {
 		return o("code", 1);
 	}
 
-	// ---------------------------------------------------------------- settings, transports
+	// ---------------------------------------------------------------- settings
 
 	private JSONObject notification(String uid) throws JSONException {
 		JSONObject n = notifications.get(uid);
@@ -1305,16 +1283,10 @@ public class ShopServer {
 			}
 		}
 		for (String f : new String[] {"startTime", "endTime"}) {
-			if (!r.get(f).isEmpty() && !"null".equals(r.get(f))) {
+			if (!r.get(f).isEmpty()) {
 				n.put(f, r.get(f));
 			}
 		}
-		return o("code", 1);
-	}
-
-	private JSONObject transportComment(Req r) throws JSONException {
-		transportComments.add(o("transportId", r.a[0], "userId", r.get("userId"), "charge", r.get("charge"), "logistic", r.get("logistic"),
-				"service", r.get("service"), "content", r.get("content"), "time", now()));
 		return o("code", 1);
 	}
 
@@ -1331,8 +1303,7 @@ public class ShopServer {
 	/** Alipay's notification: a successful payment of what is due makes an unpaid order paid ("2"). */
 	private String notifyPay(Req r) throws JSONException {
 		JSONObject o = orders.get(r.get("out_trade_no"));
-		String state = r.get("trade_status");
-		if (o == null || !"1".equals(o.getString("status")) || !(state.equals("TRADE_SUCCESS") || state.equals("TRADE_FINISHED"))
+		if (o == null || !"1".equals(o.getString("status")) || !"TRADE_SUCCESS".equals(r.get("trade_status"))
 				|| !r.get("total_fee").matches("[0-9.]+") || Math.abs(Double.parseDouble(r.get("total_fee")) - due(o)) > 0.005) {
 			return "fail";
 		}
@@ -1340,19 +1311,15 @@ public class ShopServer {
 		return "success";
 	}
 
-	/** Alipay's web cashier for an order (out_trade_no or orderId); its button sends the notification. */
+	/** Alipay's web cashier for an order: it shows what is due, but no wallet is reached here, so nothing is paid. */
 	private String payPage(Req r) throws JSONException {
-		String id = r.get("out_trade_no").isEmpty() ? r.get("orderId") : r.get("out_trade_no");
+		String id = r.get("out_trade_no");
 		JSONObject o = orders.get(id);
 		if (o == null || !"1".equals(o.getString("status"))) {
 			return "<html><body><p>" + (o == null ? "订单不存在" : "订单已支付") + "</p></body></html>";
 		}
-		String fee = money(due(o));
-		return "<html><head><meta charset=\"utf-8\"><title>支付宝</title></head><body>"
-				+ "<h3>支付宝 网页支付</h3><p>" + esc(r.get("subject")) + "</p><p>订单号：" + esc(id) + "</p><p>应付：￥" + fee + "</p>"
-				+ "<form method=\"post\" action=\"notify\"><input type=\"hidden\" name=\"out_trade_no\" value=\"" + esc(id) + "\">"
-				+ "<input type=\"hidden\" name=\"total_fee\" value=\"" + fee + "\"><input type=\"hidden\" name=\"trade_status\" value=\"TRADE_SUCCESS\">"
-				+ "<input type=\"submit\" value=\"确认付款\"></form></body></html>";
+		return "<html><head><meta charset=\"utf-8\"><title>支付宝</title></head><body><h3>支付宝 网页支付</h3><p>" + esc(r.get("subject"))
+				+ "</p><p>订单号：" + esc(id) + "</p><p>应付：￥" + money(due(o)) + "</p><p>未付款：无法连接支付宝</p></body></html>";
 	}
 
 	private JSONObject upload(Req r) throws JSONException {

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent (QQ) Open SDK: no QQ app or page is reached. login() reports a cancelled
-// sign-in, unless a test has called setAccount(); then it answers with that account's openid and tokens.
+// sign-in, unless a test has called setAccount(); then it answers with that account's openid and token.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -30,9 +30,7 @@ public class Tencent {
 		try {
 			JSONObject values = new JSONObject();
 			values.put("openid", accountOpenid);
-			values.put("access_token", accountToken);
 			values.put("pay_token", accountToken);
-			values.put("expires_in", 7776000);
 			listener.onComplete(values);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);

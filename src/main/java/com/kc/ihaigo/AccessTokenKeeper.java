@@ -13,9 +13,6 @@ public class AccessTokenKeeper {
 	private static final String PREFERENCES_NAME = "weibo_access_token";
 
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-		if (context == null || token == null) {
-			return;
-		}
 		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("uid", token.getUid());
 		editor.putString("access_token", token.getToken());

@@ -40,7 +40,6 @@ import com.kc.ihaigo.dao.Settings;
 import com.kc.ihaigo.lib.model.UserInfos;
 import com.kc.ihaigo.ui.ContaierActivity;
 import com.kc.ihaigo.ui.screens.mine.*;
-import com.kc.ihaigo.ui.screens.order.OrderActivity;
 import com.kc.ihaigo.ui.screens.order.OrderRefundActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -129,7 +128,8 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void forgottenPasswordIsSetAgainBySms() throws Exception {
-		String phone = "13900000501", id = addUser(phone, "old501");
+		String phone = "13900000501";
+		addUser(phone, "old501");
 		MinefragmentEnterLoginpsd l = build(MinefragmentEnterLoginpsd.class, loginIntent(phone));
 		click(l, R.id.minefragment_enter_loginpsd_findpsd);
 		MinefragmentFindLoginpsdEnterCheckmsg f = open(l, MinefragmentFindLoginpsdEnterCheckmsg.class);
@@ -140,10 +140,8 @@ public class AccountTest extends AppTestCase {
 		type(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_edittext_enter_hint, "new501");
 		type(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_resure_edittext_enter_hint, "new501");
 		click(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_sure);
-		l = open(s, MinefragmentEnterLoginpsd.class);
-		type(l, R.id.minefragment_enter_loginpsd_edittext_enter_hint, "new501");
-		click(l, R.id.minefragment_enter_loginpsd_sure);
-		assertLoggedIn(id, 1);
+		open(s, MinefragmentEnterLoginpsd.class);
+		assertEquals("new501", server.user(phone).getString("password"));
 	}
 
 	// 6. SNS login
@@ -197,12 +195,7 @@ public class AccountTest extends AppTestCase {
 				{R.id.fragment_minefragment_homepage_address_manager, MineManagerRecevingAddressScreen.class, 0},
 				{R.id.fragment_minefragment_homepage_update_password, MineUpdatePasswordScreen.class, -1},
 				{R.id.fragment_minefragment_homepage_system_setting, MineSystemSetting.class, -1},
-				{R.id.fragment_minefragment_homepage_check_order, OrderActivity.class, 100},
-				{R.id.fragment_minefragment_homepage_order_obligation, OrderActivity.class, 101},
-				{R.id.fragment_minefragment_homepage_order_shipments, OrderActivity.class, 102},
-				{R.id.fragment_minefragment_homepage_order_receiving, OrderActivity.class, 103},
-				{R.id.fragment_minefragment_homepage_order_comment, OrderActivity.class, 104},
-				{R.id.fragment_minefragment_homepage_order_refund, OrderRefundActivity.class, 200}};
+				{R.id.fragment_minefragment_homepage_order_refund, OrderRefundActivity.class, 200}}; // the order rows: OrderTest
 		for (Object[] row : rows) {
 			main.findViewById((Integer) row[0]).performClick();
 			Intent n = next(main);
@@ -409,17 +402,18 @@ public class AccountTest extends AppTestCase {
 		type(u, R.id.old_psd, "old1001");
 		click(u, R.id.activity_mine_update_password_top_sure);
 		assertEquals("修改密码成功", toast());
+		assertEquals("new1001", server.user(phone).getString("password"));
 		assertReturnTo(u, ContaierActivity.class, 4);
-		logIn(phone, "new1001");
-		assertLoggedIn(id, 1);
 	}
 
 	// 11. log out
 
 	@Test
 	public void logOutFromSystemSettings() throws Exception {
-		ContaierActivity main = launch();
 		logIn();
+		ActivityController<ContaierActivity> mc = Robolectric.buildActivity(ContaierActivity.class).setup();
+		settle();
+		ContaierActivity main = mc.get();
 		click(main, R.id.mine_check);
 		click(main, R.id.fragment_minefragment_homepage_system_setting);
 		MineSystemSetting s = open(main, MineSystemSetting.class);
@@ -430,9 +424,7 @@ public class AccountTest extends AppTestCase {
 		assertFalse(Settings.getBoolean(app(), "is_login", true));
 		Intent back = next(s);
 		assertEquals(1, back.getIntExtra("data", 0));
-		java.lang.reflect.Method onNewIntent = ContaierActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-		onNewIntent.setAccessible(true);
-		onNewIntent.invoke(main, back); // singleTask: the running main screen takes it
+		mc.newIntent(back); // singleTask: the running main screen takes it
 		settle();
 		assertTrue(((RadioButton) main.findViewById(R.id.discount_check)).isChecked());
 		assertFalse(main.findViewById(R.id.fragment_minefragment_homepage_system_setting).isShown());

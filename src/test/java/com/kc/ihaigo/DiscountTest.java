@@ -111,12 +111,12 @@ public class DiscountTest extends AppTestCase {
 		logIn();
 		DiscountGoodsDetail d = detail("2");
 		click(d, R.id.screen_discount_goods_detail_add_shop_car_btn);
-		int rows = 0;
+		int pieces = 0;
 		for (JSONObject c : server.cart) {
-			rows += "1".equals(c.getString("user")) ? 1 : 0;
+			pieces += "1".equals(c.getString("user")) ? c.getInt("amount") : 0;
 		}
-		assertTrue(rows > 0);
-		assertEquals(rows, Settings.getInt(app(), "shop_car_goods_count"));
+		assertTrue(pieces > 0);
+		assertEquals(pieces, Settings.getInt(app(), "shop_car_goods_count"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("查看购物车", text(dialog.findViewById(R.id.ok)));
 		dialog.findViewById(R.id.ok).performClick();
@@ -216,7 +216,7 @@ public class DiscountTest extends AppTestCase {
 		String title = "爱他美奶粉 英亚直邮", info = "£12.5 每罐", image = "http://img.shop.example/discount/5a.jpg";
 		assertEquals(3, Platform.SHARES.size());
 		Platform.ShareParams wechat = Platform.SHARES.get(0), moments = Platform.SHARES.get(1), qq = Platform.SHARES.get(2);
-		assertEquals("Wechat " + title + " " + title + info + " http://www.shop.example", wechat.toString());
+		assertEquals("Wechat " + title + " " + title + info + " http://www.shop.example", wechat.platform + " " + wechat.title + " " + wechat.text + " " + wechat.url);
 		assertEquals(image, wechat.imageUrl);
 		assertEquals("WechatMoments " + title + info, moments.platform + " " + moments.title);
 		assertEquals(image, moments.imageUrl);

@@ -111,9 +111,8 @@ public class ShopCarTest extends AppTestCase {
 
 		click(car, R.id.layout_search_title_right_btn);
 		click(list(car, 0).getChildAt(0), R.id.item_shop_car_source_layout_remove_to_favorite_btn);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("从购物车移除并移入收藏夹", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
-		click(d.getWindow().getDecorView(), R.id.ok);
+		assertEquals("从购物车移除并移入收藏夹", message());
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok);
 		assertEquals("收藏成功", toast());
 		assertEquals(null, cartRow("1006"));
 		assertTrue(server.favorites.toString().contains("\"goodId\":\"1006\""));
@@ -274,14 +273,13 @@ public class ShopCarTest extends AppTestCase {
 		final JSONObject order = lastOrder();
 		assertEquals("价格：￥258.28", text(confirm, R.id.screen_shop_car_confirm_order_pay_price_all_text));
 		click(confirm, R.id.screen_shop_car_home_all_settlement_btn);
-		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("您的订单尚未支付成功", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+		settle(() -> "您的订单尚未支付成功".equals(message()));
+		assertEquals("您的订单尚未支付成功", message());
 		assertEquals("1", order.getString("status"));
 
 		PayTask.setPaid(true);
-		d.findViewById(R.id.ok).performClick();
-		settle(() -> "2".equals(order.optString("status")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		settle(() -> "您的订单已支付成功".equals(text(confirm, R.id.layout_shop_car_submint_head_title)));
 		assertEquals("258.28", order.getString("paid"));
 		assertEquals("您的订单已支付成功", text(confirm, R.id.layout_shop_car_submint_head_title));
 		assertEquals("支付结果", text(confirm, R.id.layout_search_title_name));
@@ -300,8 +298,7 @@ public class ShopCarTest extends AppTestCase {
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		c.newIntent(shadowOf(web).getNextStartedActivity());
 		settle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("您的订单尚未支付成功", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("您的订单尚未支付成功", message());
 	}
 
 	@Test
@@ -400,6 +397,12 @@ public class ShopCarTest extends AppTestCase {
 
 	private static ListView list(Activity car, int blk) {
 		return (ListView) ((ViewGroup) ((ViewGroup) car.findViewById(R.id.screen_shop_car_home_goods_container)).getChildAt(blk)).getChildAt(2);
+	}
+
+	/** The message of the shown dialog, or null. */
+	private static String message() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.dialog_message)).getText().toString() : null;
 	}
 
 	private static String text(Activity a, int id) {

@@ -37,7 +37,7 @@ public class Config {
 	 * 当前用户id, 未登录为""
 	 */
 	public static String getUserId(Context context) {
-		// 记下应用的Context, 数据库用它
+		// 记下应用的Context, 数据库和UIUtils用它
 		DBUtils.context = context.getApplicationContext();
 		return Settings.getString(context, Settings.USER_ID, "");
 	}

@@ -12,7 +12,7 @@ public class DBUtils {
 	/** 外部存储上应用的目录(下载的安装包等) */
 	public static String SDCARD_APP_PATH = Environment.getExternalStorageDirectory()
 			.getPath() + "/ihaigo";
-	/** 应用的Context, 由Config.getUserId/setUserId记下 */
+	/** 应用的Context(数据库和UIUtils用), 由Config.getUserId/setUserId记下, 启动页即调用 */
 	public static Context context;
 
 	private static SQLiteDatabase db;

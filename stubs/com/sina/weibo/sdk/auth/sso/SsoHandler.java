@@ -23,12 +23,7 @@ public class SsoHandler {
 		accountAvatar = avatarHd;
 	}
 
-	private Activity activity;
-	private WeiboAuth auth;
-
 	public SsoHandler(Activity activity, WeiboAuth auth) {
-		this.activity = activity;
-		this.auth = auth;
 	}
 
 	public void authorize(WeiboAuthListener listener) {

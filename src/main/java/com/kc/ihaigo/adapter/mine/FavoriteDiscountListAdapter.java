@@ -10,28 +10,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kc.ihaigo.R;
-import com.kc.ihaigo.adapter.ArrayListAdapter;
 import com.kc.ihaigo.common.Config;
-import com.kc.ihaigo.lib.http.CustomerHttpClient;
 import com.kc.ihaigo.lib.model.mine.MyFavoriteInfo;
-import com.kc.ihaigo.logic.LoadTask;
 import com.kc.ihaigo.ui.utils.ShopLogUtils;
 import com.kc.ihaigo.ui.utils.UIUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 我的收藏：折扣信息列表。编辑状态下每行显示删除按钮，点击即取消收藏
  */
 @SuppressLint("InflateParams")
-public class FavoriteDiscountListAdapter extends ArrayListAdapter<MyFavoriteInfo> {
-
-	private Context mContext;
+public class FavoriteDiscountListAdapter extends FavoriteListAdapter {
 
 	public FavoriteDiscountListAdapter(Context context) {
-		super(context);
-		mContext = context;
+		super(context, "1");
 	}
 
 	@Override
@@ -45,7 +36,7 @@ public class FavoriteDiscountListAdapter extends ArrayListAdapter<MyFavoriteInfo
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final MyFavoriteInfo info = (MyFavoriteInfo) getItem(position);
+		MyFavoriteInfo info = (MyFavoriteInfo) getItem(position);
 		Config.configImageLoader.DisplayImage(info.getIcon(), holder.icon);
 		holder.mainName.setText(info.getName());
 		holder.deputyName.setText(info.getInfo());
@@ -54,49 +45,8 @@ public class FavoriteDiscountListAdapter extends ArrayListAdapter<MyFavoriteInfo
 		ShopLogUtils.setJackCircle(holder.source, info.getSource());
 		holder.time.setText(UIUtils.LongToMonthDayTime(info.getCreateTime()));
 		holder.fav.setText(info.getFav().get(0));
-		holder.editBtn.setVisibility(info.getIsEdit() ? View.VISIBLE : View.GONE);
-		holder.editBtn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				deleteCollection(info);
-			}
-		});
+		setEditBtn(holder.editBtn, info);
 		return convertView;
-	}
-
-	/**
-	 * 取消收藏（折扣status=1），成功后从列表移除
-	 */
-	private void deleteCollection(final MyFavoriteInfo info) {
-		new LoadTask(mContext, true) {
-
-			@Override
-			protected Object doInBackground(Object... params) {
-				String url = Config.COLLECTIONS_DISCOUNT_URL + Config.getUserId(mContext)
-						+ "/collections/" + info.getGoodId() + "?status=1";
-				return CustomerHttpClient.deleteData(url);
-			}
-
-			@Override
-			protected void onPostExecute(Object result) {
-				if (result != null) {
-					try {
-						String code = new JSONObject(result.toString()).getString("code");
-						if ("1".equals(code)) {
-							getList().remove(info);
-							notifyDataSetChanged();
-							UIUtils.toastShort(mContext, "取消成功");
-						} else {
-							UIUtils.toastShort(mContext, "取消失败");
-						}
-					} catch (JSONException e) {
-						UIUtils.toastShort(mContext, "取消失败");
-					}
-				}
-				UIUtils.dismissLoadingDialog();
-			}
-		}.execute();
 	}
 
 	class ViewHolder {

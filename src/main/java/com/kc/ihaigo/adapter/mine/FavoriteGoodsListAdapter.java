@@ -10,32 +10,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kc.ihaigo.R;
-import com.kc.ihaigo.adapter.ArrayListAdapter;
 import com.kc.ihaigo.common.Config;
 import com.kc.ihaigo.dao.SearchCategoryDao;
-import com.kc.ihaigo.lib.http.CustomerHttpClient;
 import com.kc.ihaigo.lib.model.Currency;
 import com.kc.ihaigo.lib.model.mine.MyFavoriteInfo;
-import com.kc.ihaigo.logic.LoadTask;
 import com.kc.ihaigo.ui.utils.JackUtils;
 import com.kc.ihaigo.ui.utils.ShopLogUtils;
 import com.kc.ihaigo.ui.utils.UIUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 我的收藏：商品列表（同搜索结果行）。编辑状态下每行显示删除按钮，点击即取消收藏
  */
 @SuppressLint("InflateParams")
-public class FavoriteGoodsListAdapter extends ArrayListAdapter<MyFavoriteInfo> {
+public class FavoriteGoodsListAdapter extends FavoriteListAdapter {
 
-	private Context mContext;
 	private SearchCategoryDao dao;
 
 	public FavoriteGoodsListAdapter(Context context) {
-		super(context);
-		mContext = context;
+		super(context, "2");
 		dao = new SearchCategoryDao(context);
 	}
 
@@ -50,7 +42,7 @@ public class FavoriteGoodsListAdapter extends ArrayListAdapter<MyFavoriteInfo> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final MyFavoriteInfo info = (MyFavoriteInfo) getItem(position);
+		MyFavoriteInfo info = (MyFavoriteInfo) getItem(position);
 		Config.configImageLoader.DisplayImage(info.getIcon(), holder.img);
 		holder.name.setText(info.getName());
 		JackUtils.setJack(holder.jack, info.getCountry());
@@ -63,49 +55,8 @@ public class FavoriteGoodsListAdapter extends ArrayListAdapter<MyFavoriteInfo> {
 		double price = UIUtils.StringToDouble(info.getPrice())
 				* UIUtils.StringToDouble(currency.getRate()) / 100;
 		holder.rmb.setText("￥" + UIUtils.format(price));
-		holder.editBtn.setVisibility(info.getIsEdit() ? View.VISIBLE : View.GONE);
-		holder.editBtn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				deleteCollection(info);
-			}
-		});
+		setEditBtn(holder.editBtn, info);
 		return convertView;
-	}
-
-	/**
-	 * 取消收藏（商品status=2），成功后从列表移除
-	 */
-	private void deleteCollection(final MyFavoriteInfo info) {
-		new LoadTask(mContext, true) {
-
-			@Override
-			protected Object doInBackground(Object... params) {
-				String url = Config.COLLECTIONS_DISCOUNT_URL + Config.getUserId(mContext)
-						+ "/collections/" + info.getGoodId() + "?status=2";
-				return CustomerHttpClient.deleteData(url);
-			}
-
-			@Override
-			protected void onPostExecute(Object result) {
-				if (result != null) {
-					try {
-						String code = new JSONObject(result.toString()).getString("code");
-						if ("1".equals(code)) {
-							getList().remove(info);
-							notifyDataSetChanged();
-							UIUtils.toastShort(mContext, "取消成功");
-						} else {
-							UIUtils.toastShort(mContext, "取消失败");
-						}
-					} catch (JSONException e) {
-						UIUtils.toastShort(mContext, "取消失败");
-					}
-				}
-				UIUtils.dismissLoadingDialog();
-			}
-		}.execute();
 	}
 
 	class ViewHolder {

@@ -2,6 +2,7 @@ package com.kc.ihaigo.lib.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,21 +87,32 @@ public class CustomerHttpClient {
 			}
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			copy(conn.getInputStream(), out);
 			out.close();
-			in.close();
 			conn.disconnect();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * 上传文件(multipart, 字段file), 返回响应内容; 连不上时抛出IOException
+	 */
+	public static String upload(String url, File file) throws IOException {
+		String boundary = "----ihaigo" + System.currentTimeMillis();
+		HttpURLConnection conn = open(url, "POST", null);
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream out = conn.getOutputStream();
+		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+				+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(CHARSET));
+		copy(new FileInputStream(file), out);
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes(CHARSET));
+		out.close();
+		return read(conn);
 	}
 
 	private static HttpURLConnection open(String url, String method, Cookie cookie)
@@ -127,18 +139,22 @@ public class CustomerHttpClient {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, len);
-			}
-			in.close();
+			copy(conn.getInputStream(), bytes);
 			return bytes.toString(CHARSET);
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** 读完in写到out, 关闭in */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
 	}
 
 	private static void appendParam(StringBuilder sb, String name, String value) {

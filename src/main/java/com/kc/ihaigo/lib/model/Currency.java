@@ -14,10 +14,6 @@ public class Currency {
 
 	private String rate;// 兑人民币汇率（每100单位）
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
 	}
@@ -28,10 +24,6 @@ public class Currency {
 
 	public void setSymbol(String symbol) {
 		this.symbol = symbol;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

@@ -32,12 +32,4 @@ public class UserInfos implements Serializable {
 		return introduce;
 	}
 
-	public String getSex() {
-		return sex;
-	}
-
-	public String getHeadImageUrl() {
-		return headImageUrl;
-	}
-
 }

@@ -34,17 +34,8 @@ public class DiscountEditTag extends LinearLayout {
 	private DiscountTags discountTags;
 	private boolean changed = false;
 
-	public DiscountEditTag(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public DiscountEditTag(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.discount_tag_edit_view, this);
 		setVisibility(View.GONE);
 		mUserGrid = (GridView) findViewById(R.id.discount_tag_edit_drag_grid_view);
@@ -55,7 +46,7 @@ public class DiscountEditTag extends LinearLayout {
 				// 固定标签留在原处
 				if (position == 0) return;
 				DiscountTag tag = userList.remove(position);
-				tag.setType(tag.option);
+				tag.setType(DiscountTag.option);
 				otherList.add(tag);
 				onMoved();
 			}
@@ -64,7 +55,7 @@ public class DiscountEditTag extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DiscountTag tag = otherList.remove(position);
-				tag.setType(tag.common);
+				tag.setType(DiscountTag.common);
 				userList.add(tag);
 				onMoved();
 			}
@@ -100,15 +91,9 @@ public class DiscountEditTag extends LinearLayout {
 		changed = false;
 		userList.clear();
 		otherList.clear();
-		discountTags = null;
-		try {
-			discountTags = new DiscountDataDao().getDiscountTag();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (discountTags == null) return;
-		if (discountTags.getCommon() != null) userList.addAll(discountTags.getCommon());
-		if (discountTags.getOption() != null) otherList.addAll(discountTags.getOption());
+		discountTags = new DiscountDataDao().getDiscountTag();
+		userList.addAll(discountTags.getCommon());
+		otherList.addAll(discountTags.getOption());
 	}
 
 	/** 按新的先后重排order，整组替换数据库里的标签 */

@@ -27,7 +27,8 @@ public class DialogUtil {
 		}
 	}
 
-	private static Dialog createDialog(Context context, View view) {
+	/** 无标题、内容为view的对话框(UIUtils也用) */
+	static Dialog createDialog(Context context, View view) {
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);

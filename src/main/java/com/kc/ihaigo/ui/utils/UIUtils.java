@@ -14,7 +14,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -26,18 +25,13 @@ import android.widget.Toast;
 
 import com.kc.ihaigo.R;
 import com.kc.ihaigo.common.Config;
+import com.kc.ihaigo.dao.DBUtils;
+import com.kc.ihaigo.lib.http.CustomerHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,24 +112,22 @@ public class UIUtils {
 
 	/** 隐藏软键盘 */
 	public static void hideKeyBoard(Activity activity) {
-		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		View view = activity.getCurrentFocus();
-		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) activity
-					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		}
+		hideKeyBoard(activity, WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN,
+				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/** 强制隐藏软键盘 */
 	public static void hideKeyBoardForce(Activity activity) {
-		activity.getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		hideKeyBoard(activity, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN, 0);
+	}
+
+	private static void hideKeyBoard(Activity activity, int softInputMode, int flags) {
+		activity.getWindow().setSoftInputMode(softInputMode);
 		View view = activity.getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), flags);
 		}
 	}
 
@@ -176,8 +168,7 @@ public class UIUtils {
 
 	/** 保留两位小数(支付金额) */
 	public static String format2(float f) {
-		return new BigDecimal(Float.toString(f)).setScale(2, BigDecimal.ROUND_HALF_UP)
-				.toPlainString();
+		return round(f, 2);
 	}
 
 	/** 两个数相加(不丢精度) */
@@ -197,12 +188,12 @@ public class UIUtils {
 
 	// ------------------------------ 时间 ------------------------------
 
-	/** 时间戳(秒或毫秒)转 "MM-dd HH:mm" */
+	/** 时间戳(秒)转 "MM-dd HH:mm" */
 	public static String LongToMonthDayTime(String time) {
 		return longToTime(time, "MM-dd HH:mm");
 	}
 
-	/** 时间戳(秒或毫秒)转 "yyyy-MM-dd HH:mm" */
+	/** 时间戳(秒)转 "yyyy-MM-dd HH:mm" */
 	public static String LongToYearMonthDayTime(String time) {
 		return longToTime(time, "yyyy-MM-dd HH:mm");
 	}
@@ -214,11 +205,7 @@ public class UIUtils {
 		} catch (Exception e) {
 			return time;
 		}
-		// 10 位是秒
-		if (l < 100000000000L) {
-			l = l * 1000;
-		}
-		return new SimpleDateFormat(pattern).format(new Date(l));
+		return new SimpleDateFormat(pattern).format(new Date(l * 1000));
 	}
 
 	// ------------------------------ JSON ------------------------------
@@ -261,9 +248,7 @@ public class UIUtils {
 		dismissLoadingDialog();
 		View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
 		((TextView) view.findViewById(R.id.loading_msg)).setText(text);
-		loadingDialog = new Dialog(context);
-		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loadingDialog.setContentView(view);
+		loadingDialog = DialogUtil.createDialog(context, view);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.show();
 	}
@@ -308,9 +293,7 @@ public class UIUtils {
 		Button cancel = (Button) view.findViewById(R.id.cancel);
 		cancel.setText(cancelText);
 		cancel.setOnClickListener(cancelListener);
-		confirmDialog = new Dialog(context);
-		confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		confirmDialog.setContentView(view);
+		confirmDialog = DialogUtil.createDialog(context, view);
 		confirmDialog.setCanceledOnTouchOutside(false);
 		confirmDialog.show();
 	}
@@ -336,9 +319,7 @@ public class UIUtils {
 		((TextView) view.findViewById(R.id.dialog_discount_comment_content)).setText(content);
 		((TextView) view.findViewById(R.id.dialog_discount_comment_detail)).setText(introduce);
 		((TextView) view.findViewById(R.id.dialog_discount_comment_time)).setText(time);
-		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(view);
+		final Dialog dialog = DialogUtil.createDialog(activity, view);
 		dialog.setCanceledOnTouchOutside(true);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -351,19 +332,9 @@ public class UIUtils {
 
 	// ------------------------------ 应用 ------------------------------
 
-	/** 当前应用(没有传入 Context 的方法使用) */
-	private static Context getContext() {
-		try {
-			return (Context) Class.forName("android.app.ActivityThread")
-					.getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** 版本名 */
 	public static String getAppVersion() {
-		Context context = getContext();
+		Context context = DBUtils.context;
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -373,7 +344,7 @@ public class UIUtils {
 
 	/** 清除缓存(缓存目录和图片缓存)，返回清掉的字节数 */
 	public static long clearCache() {
-		Context context = getContext();
+		Context context = DBUtils.context;
 		long size = deleteFiles(context.getCacheDir()) + deleteFiles(context.getExternalCacheDir());
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().clearMemoryCache();
@@ -402,44 +373,8 @@ public class UIUtils {
 
 	/** 上传头像图片(multipart 字段 file)，返回服务器的 JSON {"url":...} */
 	public static String uploadImage(Context context, String path) throws IOException {
-		String boundary = "----ihaigo" + System.currentTimeMillis();
-		URL url = new URL("http://api.ihaigo.com/ihaigo2/user/" + Config.getUserId(context)
-				+ "/upload");
-		// 设置了 shop.server 时发往该地址(同 CustomerHttpClient)
-		String server = System.getProperty("shop.server");
-		if (server != null) {
-			url = new URL(server + url.getFile());
-		}
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		File file = new File(path);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-				+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-		copy(new FileInputStream(file), out);
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			conn.disconnect();
-			return null;
-		}
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		copy(conn.getInputStream(), result);
-		conn.disconnect();
-		return result.toString("UTF-8");
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
+		return CustomerHttpClient.upload("http://api.ihaigo.com/ihaigo2/user/" + Config.getUserId(context)
+				+ "/upload", new File(path));
 	}
 
 	/** 按 480x800 缩小读入图片 */

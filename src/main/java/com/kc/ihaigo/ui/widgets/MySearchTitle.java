@@ -24,17 +24,8 @@ public class MySearchTitle extends LinearLayout {
 	private TextView mEnName;
 	private EditText mEdit;
 
-	public MySearchTitle(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public MySearchTitle(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.layout_search_title, this);
 		mReturnBtn = (Button) findViewById(R.id.layout_search_title_return_btn);
 		mRightBtn = (Button) findViewById(R.id.layout_search_title_right_btn);

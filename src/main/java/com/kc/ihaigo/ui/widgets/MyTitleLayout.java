@@ -18,17 +18,8 @@ public class MyTitleLayout extends LinearLayout {
 	private ImageView mLeftImg;
 	private TextView mTitleText;
 
-	public MyTitleLayout(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public MyTitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.layout_title, this);
 		mLeftLayout = (LinearLayout) findViewById(R.id.title_left_layout);
 		mLeftImg = (ImageView) findViewById(R.id.title_left_img);

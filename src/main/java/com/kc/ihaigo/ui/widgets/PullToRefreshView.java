@@ -44,11 +44,6 @@ public class PullToRefreshView extends LinearLayout {
 		public void onFooterRefresh(PullToRefreshView view);
 	}
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		setOrientation(LinearLayout.VERTICAL);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);

@@ -23,10 +23,6 @@ public class ScrollLayout extends ViewGroup {
 		void page(int page);
 	}
 
-	public ScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

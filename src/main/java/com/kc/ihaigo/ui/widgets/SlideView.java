@@ -1,7 +1,6 @@
 package com.kc.ihaigo.ui.widgets;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -16,11 +15,11 @@ import com.kc.ihaigo.R;
  */
 public class SlideView extends LinearLayout {
 	/** 收起 */
-	public static final int SLIDE_STATUS_OFF = 0;
+	private static final int SLIDE_STATUS_OFF = 0;
 	/** 开始滑动 */
-	public static final int SLIDE_STATUS_START_SCROLL = 1;
+	private static final int SLIDE_STATUS_START_SCROLL = 1;
 	/** 展开 */
-	public static final int SLIDE_STATUS_ON = 2;
+	private static final int SLIDE_STATUS_ON = 2;
 
 	private LinearLayout mViewContent;
 	private View mHolder;
@@ -36,15 +35,6 @@ public class SlideView extends LinearLayout {
 
 	public SlideView(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	public SlideView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		setOrientation(LinearLayout.HORIZONTAL);
 		mScroller = new Scroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

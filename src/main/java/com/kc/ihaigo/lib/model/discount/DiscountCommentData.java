@@ -20,10 +20,6 @@ public class DiscountCommentData {
 
 	private String allCount;// 评论总数
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -61,10 +61,6 @@ public class DiscountDataDetail implements Serializable {
 		this.images = images;
 	}
 
-	public String getFav() {
-		return fav;
-	}
-
 	public void setFav(String fav) {
 		this.fav = fav;
 	}

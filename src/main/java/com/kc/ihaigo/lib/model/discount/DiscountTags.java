@@ -16,16 +16,8 @@ public class DiscountTags {
 
 	private List<DiscountTag> option;// 可添加的标签
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getFixed() {
-		return fixed;
 	}
 
 	public void setFixed(String fixed) {

@@ -43,10 +43,6 @@ public class AddressInfo implements Serializable {
 		this.id = id;
 	}
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}

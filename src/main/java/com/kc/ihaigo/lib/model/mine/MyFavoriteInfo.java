@@ -38,10 +38,6 @@ public class MyFavoriteInfo {
 
 	private List<String> fav;// 收藏数
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -76,10 +72,6 @@ public class MyFavoriteInfo {
 
 	public void setIcon(String icon) {
 		this.icon = icon;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

@@ -28,10 +28,6 @@ public class GoodEntity implements Serializable {
 
 	private String total;// 小计
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -68,10 +64,6 @@ public class GoodEntity implements Serializable {
 		this.price = price;
 	}
 
-	public String getLink() {
-		return link;
-	}
-
 	public void setLink(String link) {
 		this.link = link;
 	}
@@ -98,10 +90,6 @@ public class GoodEntity implements Serializable {
 
 	public void setAmount(String amount) {
 		this.amount = amount;
-	}
-
-	public String getTotal() {
-		return total;
 	}
 
 	public void setTotal(String total) {

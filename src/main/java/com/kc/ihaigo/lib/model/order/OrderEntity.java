@@ -51,10 +51,6 @@ public class OrderEntity implements Serializable {
 		this.id = id;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
@@ -105,10 +101,6 @@ public class OrderEntity implements Serializable {
 
 	public void setCreated_at(String created_at) {
 		this.created_at = created_at;
-	}
-
-	public String getUpdated_at() {
-		return updated_at;
 	}
 
 	public void setUpdated_at(String updated_at) {

@@ -50,10 +50,6 @@ public class RefundEntity implements Serializable {
 		this.status = status;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
 	}

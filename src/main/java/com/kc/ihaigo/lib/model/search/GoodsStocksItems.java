@@ -43,10 +43,6 @@ public class GoodsStocksItems implements Serializable {
 		this.amount = amount;
 	}
 
-	public String getWeight() {
-		return weight;
-	}
-
 	public void setWeight(String weight) {
 		this.weight = weight;
 	}

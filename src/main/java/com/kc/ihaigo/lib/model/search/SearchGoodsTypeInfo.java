@@ -46,10 +46,6 @@ public class SearchGoodsTypeInfo implements Serializable {
 		this.level = level;
 	}
 
-	public String getPid() {
-		return pid;
-	}
-
 	public void setPid(String pid) {
 		this.pid = pid;
 	}

@@ -28,10 +28,6 @@ public class SearchKeyword {
 		return String.valueOf(ch).hashCode() * 31 + String.valueOf(en).hashCode();
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -44,16 +44,8 @@ public class ShopCarGoods extends BaseModel<ShopCarGoods> implements Serializabl
 		this.id = id;
 	}
 
-	public String getUser() {
-		return user;
-	}
-
 	public void setUser(String user) {
 		this.user = user;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

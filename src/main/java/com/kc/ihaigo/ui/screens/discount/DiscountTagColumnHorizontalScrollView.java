@@ -13,26 +13,19 @@ import android.widget.RelativeLayout;
  * 折扣首页的标签栏：左右还有标签可滚出时显示对应一侧的阴影。
  */
 public class DiscountTagColumnHorizontalScrollView extends HorizontalScrollView {
-	private Activity mActivity;
 	private LinearLayout mTagLayout;
 	private ImageView mShadeLeft;
 	private ImageView mShadeRight;
-
-	public DiscountTagColumnHorizontalScrollView(Context context) {
-		super(context);
-	}
 
 	public DiscountTagColumnHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/**
-	 * The visible width is this view's own width, so the screen width, the more-tag view and the
-	 * strip's RelativeLayout are not needed to place the shades.
+	 * 记下标签行和两侧阴影。可见宽度就是本控件的宽度，activity、屏幕宽度、更多标签和标签栏布局用不到。
 	 */
 	public void setParam(Activity activity, int screenWidth, LinearLayout tagLayout, ImageView shadeLeft,
 			ImageView shadeRight, LinearLayout moreTagView, RelativeLayout tagView) {
-		mActivity = activity;
 		mTagLayout = tagLayout;
 		mShadeLeft = shadeLeft;
 		mShadeRight = shadeRight;
@@ -57,7 +50,7 @@ public class DiscountTagColumnHorizontalScrollView extends HorizontalScrollView 
 
 	/** 左边还有内容显示左阴影，右边还有内容显示右阴影 */
 	private void showOrHideShade() {
-		if (mTagLayout == null || mActivity.isFinishing()) return;
+		if (mTagLayout == null) return;
 		int max = mTagLayout.getWidth() - getWidth();
 		mShadeLeft.setVisibility(getScrollX() > 0 ? View.VISIBLE : View.GONE);
 		mShadeRight.setVisibility(getScrollX() < max ? View.VISIBLE : View.GONE);
