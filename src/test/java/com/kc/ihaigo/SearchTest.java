@@ -317,9 +317,13 @@ public class SearchTest extends AppTestCase {
 		assertEquals("来自US，仅售（￥4023.80）", Platform.SHARES.get(0).title);
 		assertEquals("Apple iPhone 6 16GB", Platform.SHARES.get(0).text);
 
+		String text = "GlobalPick全球快报：（Apple iPhone 6 16GB），来自US，仅售（￥4023.80）。更多信息，猛戳查看（http://www.globalpick.example）";
+		click(d, R.id.layout_search_title_right_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_qq).performClick();
+		assertEquals(text, Platform.SHARES.get(1).text);
 		click(d, R.id.layout_search_title_right_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_sina).performClick();
-		assertTrue(WeiboShareSDK.SENT.get(0).multiMessage.textObject.text.contains("Apple iPhone 6 16GB"));
+		assertEquals(text, WeiboShareSDK.SENT.get(0).multiMessage.textObject.text);
 	}
 
 	// ---------------------------------------------------------------- the user's way there

@@ -304,11 +304,11 @@ public class ShopCarTest extends AppTestCase {
 	@Test
 	public void willOrderAndConfirmOrderScreensShowTheirLayout() {
 		WillOrderScreen will = Robolectric.buildActivity(WillOrderScreen.class).setup().get();
-		assertEquals("确认订单|", texts(will.findViewById(R.id.screen_shop_car_will_order_title_layout).findViewById(R.id.layout_search_title_name)));
+		assertEquals("返回|确认订单|||||||请选择收货地址||请选择支付方式|||提交订单|", texts(will.findViewById(android.R.id.content)));
 		click(will, R.id.screen_shop_car_home_will_order_settlement_btn);
 		assertEquals(null, shadowOf(will).getNextStartedActivity());
 		ShopCarConfirmOrderScreen submit = Robolectric.buildActivity(ShopCarConfirmOrderScreen.class).setup().get();
-		assertEquals("提交订单|", texts(submit.findViewById(R.id.screen_shop_car_submint_order_title).findViewById(R.id.layout_search_title_name)));
+		assertEquals("返回|提交订单|||||||||||支付订单|", texts(submit.findViewById(android.R.id.content)));
 		click(submit, R.id.screen_shop_car_submint_order_all_settlement_btn);
 		assertEquals(null, shadowOf(submit).getNextStartedActivity());
 	}

@@ -524,12 +524,12 @@ public class SearchGoodsDetailScreen extends Activity {
 				case R.id.iv_share_qq:
 					ShareUtils shareUtils3 = new ShareUtils(SearchGoodsDetailScreen.this, 3);
 					shareUtils3.sharedToQQ("环球优选", "GlobalPick全球快报：（" + goodsInfo.getName()
-							+ "），来自美国，仅售（￥人民币价格）。更多信息，猛戳查看（http://www.globalpick.example）");
+							+ "），来自" + goodsInfo.getCountry() + "，仅售（￥" + total + "）。更多信息，猛戳查看（http://www.globalpick.example）");
 					break;
 				case R.id.iv_share_sina:
 					ShareUtils shareUtils4 = new ShareUtils(SearchGoodsDetailScreen.this, 4);
 					shareUtils4.sharedToWeibo("环球优选", "GlobalPick全球快报：（" + goodsInfo.getName()
-							+ "），来自美国，仅售（￥人民币价格）。更多信息，猛戳查看（http://www.globalpick.example）");
+							+ "），来自" + goodsInfo.getCountry() + "，仅售（￥" + total + "）。更多信息，猛戳查看（http://www.globalpick.example）");
 					break;
 
 				default:

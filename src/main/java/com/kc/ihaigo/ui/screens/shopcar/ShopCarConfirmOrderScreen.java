@@ -35,9 +35,7 @@ public class ShopCarConfirmOrderScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses the same layout as WillOrderScreen. Every id looked up here must exist in
-		// screen_will_order, or findViewById returns null.
-		setContentView(R.layout.screen_will_order);
+		setContentView(R.layout.screen_shop_car_submint_order);
 		
 		initTitle();
 		initData();

@@ -38,8 +38,6 @@ public class WillOrderScreen extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Shares screen_will_order with ShopCarConfirmOrderScreen. The ids used below must all
-		// exist in that layout.
 		setContentView(R.layout.screen_will_order);
 		
 		initTitle();
