@@ -117,10 +117,10 @@ public class MineTest extends AppTestCase {
 	@Test
 	public void editThenDeleteAddress() throws Exception {
 		String uid = user("204");
-		address(uid, "李四", "2");
-		address(uid, "王五", "1");
+		address(uid, "李四", "1");
+		address(uid, "王五", "2");
 		ActivityController<MineManagerRecevingAddressScreen> list = addressList();
-		MineAddAddressScreen edit = openAddress(list.get(), 1);
+		MineAddAddressScreen edit = openAddress(list.get(), 0);
 		assertEquals("王五", text(edit, R.id.screen_add_receving_address_info_contacts));
 		assertFalse(edit.findViewById(R.id.screen_add_receving_address_info_contacts).isFocusable());
 		click(edit, R.id.layout_search_title_right_btn);
@@ -129,9 +129,10 @@ public class MineTest extends AppTestCase {
 		click(edit, R.id.layout_search_title_right_btn);
 		assertEquals("修改成功", toast());
 		assertEquals("新街口9号", serverAddress(uid, "王五").getString("address"));
+		assertEquals("2", serverAddress(uid, "王五").getString("status"));
 
-		assertTrue(text(row(backTo(list, edit), 1), R.id.item_screen_receving_address_info).endsWith("新街口9号"));
-		edit = openAddress(list.get(), 1);
+		assertTrue(text(row(backTo(list, edit), 0), R.id.item_screen_receving_address_info).endsWith("新街口9号"));
+		edit = openAddress(list.get(), 0);
 		click(edit, R.id.layout_search_title_right_btn);
 		click(edit, R.id.screen_add_receving_address_delelte_btn);
 		assertEquals("删除成功", toast());
@@ -146,11 +147,14 @@ public class MineTest extends AppTestCase {
 		String uid = user("205");
 		for (int i = 1; i <= 12; i++) {
 			favourite(uid, "" + i, "1");
+			favourite(uid, "" + (1000 + i), "2");
 		}
-		favourite(uid, "1003", "2");
 		ContaierActivity main = mineTab();
 		click(main, R.id.fragment_minefragment_homepage_my_fav);
-		MineScreenMyFavoriteScreen fav = open(main, MineScreenMyFavoriteScreen.class);
+		ActivityController<MineScreenMyFavoriteScreen> c = Robolectric.buildActivity(MineScreenMyFavoriteScreen.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		settle();
+		MineScreenMyFavoriteScreen fav = c.get();
 		XListView list = (XListView) fav.findViewById(R.id.layout_my_favorite_discount_info_list);
 		assertEquals(10, rows(list));
 		// pull up: the footer loads the next page
@@ -166,10 +170,18 @@ public class MineTest extends AppTestCase {
 		assertEquals(DiscountGoodsDetail.class.getName(), detail.getComponent().getClassName());
 
 		click(fav, R.id.screen_my_favorite_goods_text);
-		assertEquals(1, rows(list));
+		click(fav, R.id.xlistview_footer_content);
+		later(600);
+		assertEquals(12, rows(list));
+		// un-favourited in its detail, the title's return reloads the first page
 		list.performItemClick(null, 1, 0);
-		assertEquals(SearchGoodsDetailScreen.class.getName(),
-				shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
+		SearchGoodsDetailScreen goods = open(fav, SearchGoodsDetailScreen.class);
+		click(goods, R.id.screen_search_goods_detail_love_layout);
+		assertEquals(23, favourites(uid));
+		click(goods, R.id.layout_search_title_return_btn);
+		c.newIntent(shadowOf(goods).getNextStartedActivity());
+		settle();
+		assertEquals(10, rows(list));
 	}
 
 	@Test

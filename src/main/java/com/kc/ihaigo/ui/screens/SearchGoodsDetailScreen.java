@@ -867,7 +867,7 @@ public class SearchGoodsDetailScreen extends Activity {
 				} else if (DATA_TYPE == 3) {
 					mScreenManager.showReturn(ShopCarHomeScreen.class);
 				} else if (DATA_TYPE == 4) {
-					mScreenManager.showReturn(MineScreenMyFavoriteScreen.class);
+					mScreenManager.showReturn(MineScreenMyFavoriteScreen.class, cancelCollection);
 				}
 				break;
 			case R.id.layout_search_title_right_btn:// 分享

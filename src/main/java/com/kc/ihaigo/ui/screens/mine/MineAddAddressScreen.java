@@ -128,6 +128,7 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 			this.addressStr = updateAddress.getAddress();
 			this.postalCodeStr = updateAddress.getPostalCode();
 			this.statusStr = updateAddress.getStatus();
+			STATUS = "2".equals(statusStr) ? 2 : 1;
 		} else if (DATA_TYPE == 2) {
 			// 如果是2 从确认界面过来
 			mTitleLayout.setRightBtnText("完成");

@@ -125,11 +125,12 @@ public class MineScreenMyFavoriteScreen extends Activity implements View.OnClick
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A true "data" flag reloads the visible tab. LIST_TYPE is passed as the type, and the
-		// page comes from that tab's counter.
+		// A true "data" flag reloads the visible tab from its first page.
 		boolean hasChange=intent.getExtras().getBoolean("data",false);
-		if(hasChange)
+		if(hasChange){
+			if(LIST_TYPE == 1) DIS_PAGE = 1; else GOODS_PAGE = 1;
 			getDiscountGoods(true, LIST_TYPE);
+		}
 	}
 
 	@Override
