@@ -1113,7 +1113,7 @@ public class ShopServer {
 		for (int i = 0; i < g.length(); i++) {
 			lines.put(pick(g.getJSONObject(i), LINE));
 		}
-		x.put("goods", lines);
+		x.put("goods", lines).put("logistics", order.getJSONArray("logistics"));
 		if (order.has("refund")) {
 			x.put("refund", pick(order.getJSONObject("refund"), REFUND).put("source", order.getJSONObject("refund").getString("source")));
 		}
@@ -1167,7 +1167,7 @@ public class ShopServer {
 		JSONObject x = listed(o);
 		x.remove("refund");
 		return o("order", x.put("userId", o.getString("userId")).put("address", o.getString("address")).put("updated_at", o.getString("updated_at"))
-				.put("message", o.getString("message")).put("logistics", o.getJSONArray("logistics")));
+				.put("message", o.getString("message")));
 	}
 
 	/** Changes address and pay way of an unpaid order; info = {"order":{"address":"<address JSON without braces>","payType":n}}. */

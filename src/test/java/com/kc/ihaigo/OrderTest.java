@@ -15,11 +15,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -49,6 +53,7 @@ public class OrderTest extends AppTestCase {
 
 	private static final String ADDRESS = "{\"id\":\"1\",\"userid\":\"1\",\"contact\":\"张三\",\"contactNumber\":\"13800138000\","
 			+ "\"area\":\"北京市北京市朝阳区\",\"address\":\"建国路88号\",\"postalCode\":\"100022\",\"status\":\"2\"}";
+	private static final String LEVIS = "1004[{\"name\":\"尺码\",\"value\":\"34\"},{\"name\":\"颜色\",\"value\":\"黑色\"}]";
 
 	@Test
 	public void mineOrderRowsOpenTheirTabsListingOrdersOfThatState() throws Exception {
@@ -99,9 +104,11 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void rowOpensDetailWithItsOrderAndTheButtonsOfItsState() throws Exception {
-		String id = order("1", "1002", "1006");
+		String id = order("1", "1002", LEVIS);
 		logIn();
-		OrderDetailActivity d = detail(orders(101), id);
+		OrderActivity list = orders(101);
+		assertEquals("尺码:34 颜色:黑色", specs(((ViewGroup) row(list, id).findViewById(R.id.screen_order_list_item_layout)).getChildAt(1)));
+		OrderDetailActivity d = detail(list, id);
 		JSONObject o = server.orders.get(id);
 		assertEquals("待付款", text(d, R.id.acitivity_order_detail_head_title));
 		assertEquals("￥" + UIUtils.format(o.getDouble("total") + o.getDouble("fee")), text(d, R.id.acitivity_order_detail_head_money));
@@ -113,6 +120,7 @@ public class OrderTest extends AppTestCase {
 		assertEquals(2, goods.getChildCount());
 		assertEquals("Kindle Paperwhite 电子书阅读器", text(goods.getChildAt(0), R.id.item_order_title));
 		assertEquals("×1", text(goods.getChildAt(1), R.id.item_order_count));
+		assertEquals("尺码:34 颜色:黑色", specs(goods.getChildAt(1)));
 		assertEquals("￥" + o.getString("total"), text(d, R.id.acitivity_order_detail_goods_price));
 		assertEquals("支付宝快捷支付", text(d, R.id.acitivity_order_detail_goods_pay));
 		assertEquals(id, text(d, R.id.acitivity_order_detail_order_number));
@@ -210,13 +218,15 @@ public class OrderTest extends AppTestCase {
 		add = open(manager, OrderAddressEditActivity.class);
 		fill(add, "王五", "中山路5号");
 		back(manager, add);
-		OrderAddressEditActivity view = address(manager, "王五");
+		OrderAddressEditActivity view = address(manager, "张三");
+		assertTrue(((CheckBox) view.findViewById(R.id.screen_add_receving_address_info_settings_address_status)).isChecked());
 		tap(view, R.id.layout_search_title_right_btn);
-		((TextView) view.findViewById(R.id.screen_add_receving_address_info_detailed_address)).setText("中山路6号");
+		((TextView) view.findViewById(R.id.screen_add_receving_address_info_detailed_address)).setText("建国路89号");
 		tap(view, R.id.layout_search_title_right_btn);
 		assertEquals("修改成功", toast());
 		back(manager, view);
-		assertEquals("中山路6号", addressOf("王五").getString("address"));
+		assertEquals("建国路89号", addressOf("张三").getString("address"));
+		assertEquals("2", addressOf("张三").getString("status"));
 		view = address(manager, "王五");
 		tap(view, R.id.layout_search_title_right_btn);
 		tap(view, R.id.screen_add_receving_address_delelte_btn);
@@ -306,12 +316,15 @@ public class OrderTest extends AppTestCase {
 		ListView steps = (ListView) progress.findViewById(R.id.acitivity_refund_order_list);
 		assertEquals(1, steps.getCount());
 
-		press(row(refunds, id), R.id.screen_order_list_item_cancel_apply);
+		// cancelled from the order's detail, the refund list drops it
+		tap(d, R.id.screen_order_list_item_cancel_apply);
 		assertEquals("确认取消该退款申请", message());
 		ok();
 		assertEquals("取消成功", toast());
 		assertEquals("2", o.getString("status"));
 		assertFalse(o.has("refund"));
+		back(refunds, d);
+		assertFalse(ids(refunds).contains(id));
 	}
 
 	@Test
@@ -339,8 +352,16 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void logisticsListsTheOrdersEntries() throws Exception {
-		String id = received();
+		String id = received(), shipped = paid(order("1", "1009"));
+		server.ship(shipped);
 		logIn();
+		// "查看物流" on a shipped order's row
+		OrderActivity list = orders(103);
+		press(row(list, shipped), R.id.screen_order_list_item_logistics);
+		ListView rows = (ListView) open(list, OrderLogisticsActivity.class).findViewById(R.id.acitivity_logistics_order_list);
+		assertEquals(1, rows.getCount());
+		assertEquals("walmart 已发货，运往国内转运仓", text(rows.getAdapter().getView(0, null, rows), R.id.item_order_process_content));
+		// and from a received order's detail
 		OrderDetailActivity d = detail(orders(104), id);
 		JSONArray entries = server.orders.get(id).getJSONArray("logistics");
 		View first = ((ViewGroup) d.findViewById(R.id.acitivity_order_detail_logistics_detail_layout)).getChildAt(0);
@@ -349,7 +370,7 @@ public class OrderTest extends AppTestCase {
 		tap(d, R.id.acitivity_order_detail_logistics_layout);
 		OrderLogisticsActivity logistics = open(d, OrderLogisticsActivity.class);
 		assertEquals("查看物流", text(logistics, R.id.layout_search_title_name));
-		ListView rows = (ListView) logistics.findViewById(R.id.acitivity_logistics_order_list);
+		rows = (ListView) logistics.findViewById(R.id.acitivity_logistics_order_list);
 		assertEquals(2, rows.getCount());
 		assertEquals("已签收", text(rows.getAdapter().getView(1, null, rows), R.id.item_order_process_content));
 	}
@@ -366,11 +387,11 @@ public class OrderTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Orders one of each good for user 1 as the checkout does: the goods go in the cart, the order POST takes the rows. */
+	/** Orders one of each good (its id, then the picked specs if any) for user 1 as the checkout does: the goods go in the cart, the order POST takes the rows. */
 	private static String order(String payType, String... goods) throws Exception {
 		StringBuilder items = new StringBuilder();
 		for (String g : goods) {
-			post("users/1/cart", "good", g, "amount", "1", "spec", "[]", "type", "1");
+			post("users/1/cart", "good", g.substring(0, 4), "amount", "1", "spec", g.length() > 4 ? g.substring(4) : "[]", "type", "1");
 			items.append(items.length() == 0 ? "" : ",").append(server.cart.get(server.cart.size() - 1).getString("id"));
 		}
 		return new JSONObject(post("users/1/orders", "userId", "1", "items", items.toString(), "payType", payType,
@@ -482,6 +503,11 @@ public class OrderTest extends AppTestCase {
 		return null;
 	}
 
+	/** The two spec texts of an order line. */
+	private static String specs(View line) {
+		return text(line, R.id.item_order_one) + " " + text(line, R.id.item_order_two);
+	}
+
 	private static String text(View v, int id) {
 		return text(v.findViewById(id));
 	}
@@ -519,10 +545,16 @@ public class OrderTest extends AppTestCase {
 		press(UIUtils.getDialog().findViewById(R.id.ok));
 	}
 
-	/** Hands the finished child's result to the screen that started it for a result. */
+	/**
+	 * Hands the finished child's result to the screen that started it for a result, in the platform's order: that screen
+	 * has paused, saved its state and stopped; the result comes, then it restarts (and starts) and resumes.
+	 */
 	private static void back(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(from), "controller");
+		c.pause().saveInstanceState(new Bundle()).stop();
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		c.restart().resume();
 		settle();
 	}
 }

@@ -218,6 +218,12 @@ public class OrderParser {
 							orderEntity.setGoods(listgoods);
 						}
 
+						// 物流信息
+						if (object.has("logistics")) {
+							orderEntity.setLogisticsEntities(getLogistics(object
+									.getJSONArray("logistics")));
+						}
+
 						// 售后退货信息
 						if (object.has("refund")) {
 							JSONObject refundObj = object
@@ -272,7 +278,6 @@ public class OrderParser {
 				if (orderObject != null && orderObject.length() > 0) {
 					orderEntity = new OrderEntity();
 					List<GoodEntity> listGoods = new ArrayList<GoodEntity>();
-					List<LogisticsEntity> listLogistics = new ArrayList<LogisticsEntity>();
 					orderEntity.setId(orderObject.getString("id"));
 					orderEntity.setUserId(orderObject.getString("userId"));
 					orderEntity.setType(orderObject.has("type") ? orderObject
@@ -321,25 +326,31 @@ public class OrderParser {
 						listGoods.add(good);
 					}
 
-					JSONArray logisticsArray = orderObject
-							.getJSONArray("logistics");
-					for (int i = 0; i < logisticsArray.length(); i++) {
-						LogisticsEntity logisticsEntity = new LogisticsEntity();
-						logisticsEntity.setCreated_at(UIUtils.LongToYearMonthDayTime(logisticsArray
-								.getJSONObject(i).getString("created_at")));
-						logisticsEntity.setLocation(logisticsArray
-								.getJSONObject(i).getString("location"));
-						listLogistics.add(logisticsEntity);
-					}
-
 					orderEntity.setGoods(listGoods);
-					orderEntity.setLogisticsEntities(listLogistics);
+					orderEntity.setLogisticsEntities(getLogistics(orderObject
+							.getJSONArray("logistics")));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		return orderEntity;
+	}
+
+	/**
+	 * 物流信息
+	 */
+	private List<LogisticsEntity> getLogistics(JSONArray logisticsArray) throws JSONException {
+		List<LogisticsEntity> listLogistics = new ArrayList<LogisticsEntity>();
+		for (int i = 0; i < logisticsArray.length(); i++) {
+			LogisticsEntity logisticsEntity = new LogisticsEntity();
+			logisticsEntity.setCreated_at(UIUtils.LongToYearMonthDayTime(logisticsArray
+					.getJSONObject(i).getString("created_at")));
+			logisticsEntity.setLocation(logisticsArray
+					.getJSONObject(i).getString("location"));
+			listLogistics.add(logisticsEntity);
+		}
+		return listLogistics;
 	}
 
 	/**

@@ -211,7 +211,7 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 			}
 			break;
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void detachAllFragment(FragmentTransaction transaction) {

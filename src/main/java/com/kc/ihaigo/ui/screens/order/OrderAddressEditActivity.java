@@ -122,7 +122,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 			mDetailedAddress.setText(addressInfo.getAddress());
 			mPostalCode.setText(addressInfo.getPostalCode());
 			mSettingsAddressStatus
-					.setChecked(addressInfo.getHaschecked());
+					.setChecked("2".equals(addressInfo.getStatus()));
 		} else {
 			currentMode = 1;
 		}

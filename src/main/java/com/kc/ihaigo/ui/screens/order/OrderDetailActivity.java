@@ -352,13 +352,11 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		double mmm = Double.valueOf(rate * rrr) / 100;
 		price.setText("约￥" + myformat.format(mmm));
 		count.setText("×" + goodEntities.get(index).getAmount());
-		// With two or more spec entries only the second one is shown, in the second view.
-		// Otherwise only the first entry is shown, in the first view.
+		// The first spec goes in the first view, the second, where there is one, in the second.
 		String str[] = UIUtils.setJSONString(goodEntities.get(index).getSpec());
+		one.setText(str[0]);
 		if(str.length > 1){
 			two.setText(str[1]);
-		}else{
-			one.setText(str[0]);
 		}
 		if ("2".equals(orderEntity.getType())) {
 			priceLayout.setVisibility(View.GONE);

@@ -235,14 +235,11 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 		price.setText("约￥" + df.format(doublePrice));
 		count.setText("×" + goodEntities.get(index).getAmount());
 		
-		// When the spec yields two or more entries, only the second is shown, in two, and one
-		// keeps its layout text. Otherwise the first goes in one, so at least one entry is
-		// expected.
+		// The first spec goes in one, the second, where there is one, in two.
 		String[] strings = UIUtils.setJSONString(goodEntities.get(index).getSpec());
+		one.setText(strings[0]);
 		if (strings.length > 1) {
 			two.setText(strings[1]);
-		} else {
-			one.setText(strings[0]);
 		}
 		// Presale goods rows hide their own price, since the order shows a single detail amount.
 		if("2".equals(entity.getType())){

@@ -66,7 +66,7 @@ public class OrderRefundActivity extends FragmentActivity implements View.OnClic
             checkTransaction.add(frameLayout.getId(), refundFragment);
 
         }
-        checkTransaction.commit();
+        checkTransaction.commitAllowingStateLoss();
     }
 
     @Override
