@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ShopServer {
 
@@ -54,6 +56,8 @@ public class ShopServer {
 	public final Map<String, JSONObject> versions = new HashMap<String, JSONObject>();
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	public JSONObject config;
+	/** When set, /app answers only once it is counted down (a start whose config answer comes late). */
+	public volatile CountDownLatch appHeld;
 
 	private final JSONObject data;
 	private final Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
@@ -270,6 +274,7 @@ public class ShopServer {
 
 	private Object route(Req r) throws Exception {
 		// app start
+		if (r.is("GET", "app") && appHeld != null) appHeld.await(10, TimeUnit.SECONDS);
 		if (r.is("GET", "app")) return o("config", config);
 		if (r.is("GET", "app/sources")) return o("source", data.getJSONArray("sources"));
 		if (r.is("GET", "app/tags")) return tags();

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.security.Permission;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.kc.ihaigo.dao.DiscountDataDao;
 import com.kc.ihaigo.dao.Settings;
 import com.kc.ihaigo.ui.ContaierActivity;
+import com.kc.ihaigo.ui.screens.SplashScreen;
 import com.kc.ihaigo.ui.screens.mine.MineCheckUserScreen;
 import com.kc.ihaigo.ui.utils.UIUtils;
 
@@ -47,7 +55,14 @@ public class StartTest extends AppTestCase {
 		launch();
 		Settings.setString("kept", app(), "local_source");
 		new DiscountDataDao().dropDiscountTagData();
-		ContaierActivity main = launch();
+		// the shop answers after the fade has ended
+		server.appHeld = new CountDownLatch(1);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(splash).clearNextStartedActivities(); // only what this start opens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		server.appHeld.countDown();
+		settle();
+		ContaierActivity main = open(splash, ContaierActivity.class);
 		assertEquals("kept", Settings.getString(app(), "local_source", ""));
 		assertEquals(0, ((LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout)).getChildCount());
 		server.config.put("tags", 2);
@@ -107,17 +122,25 @@ public class StartTest extends AppTestCase {
 		}
 		assertEquals(10, items(main).getCount() - 2);
 
+		// 服饰, 美妆, 母婴, then 全部 again: its first page only
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout);
-		strip.getChildAt(1).performClick();
-		settle();
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.myviewpager)).getCurrentItem());
-		assertTrue(strip.getChildAt(1).isSelected());
+		for (int tag : new int[] { 2, 3, 4, 0 }) {
+			strip.getChildAt(tag).performClick();
+			frames(main);
+		}
+		assertEquals(10, items(main).getCount() - 2);
 
+		// after the tag editing 服饰 stays highlighted and shown
+		strip.getChildAt(2).performClick();
+		frames(main);
 		View editTags = main.findViewById(R.id.fragment_discount_edit_tag_view);
 		click(main, R.id.fragment_discount_more_tag);
 		assertEquals(View.VISIBLE, editTags.getVisibility());
 		click(main, R.id.fragment_discount_more_tag);
+		frames(main);
 		assertEquals(View.GONE, editTags.getVisibility());
+		assertTrue(strip.getChildAt(2).isSelected());
+		assertEquals(3, items(main).getCount() - 2);
 	}
 
 	@Test
@@ -134,6 +157,17 @@ public class StartTest extends AppTestCase {
 		assertEquals("新增专题", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	/** The screen draws its frames for a second (the pager scrolls as it is drawn). */
+	private static void frames(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+		settle();
 	}
 
 	/** The shown page's rows (items plus the list's loading header and footer). */

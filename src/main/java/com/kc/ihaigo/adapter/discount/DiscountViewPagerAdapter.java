@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.kc.ihaigo.ui.fragment.DiscountDataFragment;
+
 import java.util.List;
 
 /**
@@ -21,7 +23,10 @@ public class DiscountViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return fragments.get(position);
+		// 移除的页不能再加回：每次给新的实例，带该页的参数，从第一页加载
+		DiscountDataFragment fragment = new DiscountDataFragment();
+		fragment.setArguments(fragments.get(position).getArguments());
+		return fragment;
 	}
 
 	@Override

@@ -110,6 +110,7 @@ public class DiscountFragment extends Fragment {
 		}
 		DiscountViewPagerAdapter mAdapetr = new DiscountViewPagerAdapter(getFragmentManager(), fragments);
 		viewPager.setAdapter(mAdapetr);
+		viewPager.setCurrentItem(columnSelectIndex);
 	}
 	/** 初始化标签 */
     private void initTopTags() {
@@ -145,7 +146,6 @@ public class DiscountFragment extends Fragment {
 			// Reselects the previously chosen tab after the strip is rebuilt.
 			if (columnSelectIndex == i) {
 				columnTextView.setSelected(true);
-				viewPager.setCurrentItem(columnSelectIndex);
 			}
 			columnTextView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

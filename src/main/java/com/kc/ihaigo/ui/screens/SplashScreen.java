@@ -57,6 +57,8 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 	 * START_ACTIVITY.
 	 */
 	private boolean needDownloadTags = true;
+	/** Set at the end of the fade; a config answer after it opens ContaierActivity itself. */
+	private boolean animationEnded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +129,8 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// When tags still need downloading, downTags sends START_ACTIVITY itself once the new tags
-		// are stored.
+		// are stored; when the config has not answered yet, getServiceConfig sends it.
+		animationEnded = true;
 		if (!needDownloadTags) {
 			mHander.sendEmptyMessage(START_ACTIVITY);
 		}
@@ -211,6 +214,9 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 							downTags();
 						} else {
 							needDownloadTags = false;
+							if (animationEnded) {
+								mHander.sendEmptyMessage(START_ACTIVITY);
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
