@@ -93,8 +93,8 @@ public class MineTest extends AppTestCase {
 	@Test
 	public void addAddressChecksEachField() throws Exception {
 		user("203");
-		MineAddAddressScreen add = Robolectric.buildActivity(MineAddAddressScreen.class,
-				new Intent(app(), MineAddAddressScreen.class).putExtra("data", 4)).setup().get();
+		// opened with no type, as the management screen's default
+		MineAddAddressScreen add = Robolectric.buildActivity(MineAddAddressScreen.class).setup().get();
 		// each press toasts the first field still missing or wrong, and posts nothing
 		Object[][] steps = {
 				{0, null, "联系人不能为空！"},
@@ -112,6 +112,11 @@ public class MineTest extends AppTestCase {
 			assertEquals(s[2], toast());
 		}
 		assertEquals(before, server.addresses.size());
+		// complete, it is saved once and the list shows again
+		type(add, R.id.screen_add_receving_address_info_postalCode, "510000");
+		click(add, R.id.layout_search_title_right_btn);
+		assertEquals(before + 1, server.addresses.size());
+		open(add, MineManagerRecevingAddressScreen.class);
 	}
 
 	@Test
@@ -289,6 +294,14 @@ public class MineTest extends AppTestCase {
 			assertEquals("ihaigo 1.1", text(UIUtils.getDialog().findViewById(R.id.dialog_title), 0));
 		} finally {
 			v.put("vernum", "1.0").put("vertitle", "ihaigo 1.0");
+		}
+		// no answer from the server: a failed check, no crash
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		try {
+			click(about, R.id.setting_version_ll);
+			assertEquals("检测失败，请稍后再试", toast());
+		} finally {
+			System.setProperty("shop.server", server.url());
 		}
 	}
 

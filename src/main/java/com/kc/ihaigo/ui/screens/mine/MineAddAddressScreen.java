@@ -371,7 +371,7 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 								mScreenManager.showReturn(
 										ShippingAddressScreen.class,
 										1);
-							} else if (DATA_TYPE == 4) {
+							} else { // 4及其他：从管理界面来添加
 								mScreenManager
 										.showReturn(
 												MineManagerRecevingAddressScreen.class,
@@ -402,7 +402,7 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 			@Override
 			protected Object doInBackground(Object... params) {
 				// 请求url
-				String url = "http://api.shop.example/v2/usercenter/" + USER_ID
+				String url = "https://api.shop.example/v2/usercenter/" + USER_ID
 						+ "/addresses/" + updateAddress.getId();
 				// 请求参数
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -418,7 +418,7 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 				param.add(new BasicNameValuePair("postalCode", postalCode));
 				// 地址状态
 				param.add(new BasicNameValuePair("status", STATUS + ""));
-				Log.i("修改地址到服务器", "url=" + url + "------params=" + param);
+				Log.i("修改地址到服务器", "url=" + url);
 				// POST方式 url 请求参数 cookie
 				String content = CustomerHttpClient.post(url, param,
 						Config.cookie);

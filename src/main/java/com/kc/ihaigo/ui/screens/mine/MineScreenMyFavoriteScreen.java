@@ -267,14 +267,14 @@ public class MineScreenMyFavoriteScreen extends Activity implements View.OnClick
 						UIUtils.toastShort(MineScreenMyFavoriteScreen.this, "没有信息");
 						if(refresh){
 							if(type == 1){
-								mDisList = list;
+								mDisList = new ArrayList<MyFavoriteInfo>();
 								showDisListView();
 							}							
 							else if(type == 2){
 								// LIST_TYPE is set here as well, so addAnimation moves the cursor
 								// to the goods tab.
 								LIST_TYPE = 2;
-								mGoodList = list;
+								mGoodList = new ArrayList<MyFavoriteInfo>();
 								mGoodsAdapter.setList(mGoodList);
 								mListView.setAdapter(mGoodsAdapter);
 								mGoodsTitle.setTextColor(getResources().getColor(R.color.title_color));

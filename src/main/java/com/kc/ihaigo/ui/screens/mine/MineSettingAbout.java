@@ -173,8 +173,8 @@ public class MineSettingAbout extends Activity implements OnClickListener {
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				String string = (String) result;
-				// An empty response is treated as a failed check and only shown as a toast.
-				if ("".equals(string) || "" == string) {
+				// An empty or missing response is treated as a failed check and only shown as a toast.
+				if ("".equals(string) || null == string) {
 					UIUtils.toastShort(MineSettingAbout.this, "检测失败，请稍后再试");
 				} else {
 					try {
@@ -209,10 +209,10 @@ public class MineSettingAbout extends Activity implements OnClickListener {
 							UIUtils.toastShort(MineSettingAbout.this, "没有可更新版本");
 						}
 					} catch (JSONException e) {
-						// A reply missing any of these keys, or not valid JSON, is only logged,
-						// and the user gets no message.
+						// A reply missing any of these keys, or not valid JSON, is a failed check too.
 						flag = false;
 						e.printStackTrace();
+						UIUtils.toastShort(MineSettingAbout.this, "检测失败，请稍后再试");
 					}
 				}
 			}
