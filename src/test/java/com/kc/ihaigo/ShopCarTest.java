@@ -93,9 +93,11 @@ public class ShopCarTest extends AppTestCase {
 		assertEquals("2", cartRow("1002").getString("amount"));
 		EditText num = (EditText) kindle.findViewById(R.id.item_shop_car_source_layout_num_edit);
 		num.requestFocus();
+		int loadings = ShadowDialog.getShownDialogs().size();
 		num.setText("4");
 		settle();
 		assertEquals("4", cartRow("1002").getString("amount"));
+		assertEquals("one update, one loading dialog", loadings + 1, ShadowDialog.getShownDialogs().size());
 		assertEquals("购物车商品数量：7", text(car, R.id.screen_shop_car_home_goods_count));
 		assertEquals(7, Settings.getInt(app(), "shop_car_goods_count"));
 		assertEquals("选|Levi's 501 经典牛仔裤|尺码:30|颜色:蓝色|$59.5|-|1|+|移入收藏|删除|", texts(list(car, 0).getChildAt(2)));
@@ -177,6 +179,10 @@ public class ShopCarTest extends AppTestCase {
 		assertEquals("￥100.00", text(confirm, R.id.screen_shop_car_confirm_order_goods_freight));
 		assertEquals("价格：￥1674.74", text(confirm, R.id.screen_shop_car_confirm_order_pay_price_all_text));
 
+		click(confirm, R.id.screen_shop_car_confirm_order_payoff_layout);
+		ShopCarSelectPayWayScreen p = open(confirm, ShopCarSelectPayWayScreen.class);
+		click(p, R.id.layout_search_title_return_btn);
+		assertEquals(ShopCarConfirmScreen.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 		payWay(c, R.id.screen_shop_car_select_pay_way_alipay_web);
 		assertEquals("支付宝网页支付", text(confirm, R.id.screen_shop_car_confirm_order_payoff_has_source));
 
@@ -185,7 +191,10 @@ public class ShopCarTest extends AppTestCase {
 		settle();
 		ShippingAddressScreen ship = sc.get();
 		click(ship, R.id.layout_search_title_right_btn);
-		assertEquals(MineManagerRecevingAddressScreen.class.getName(), shadowOf(ship).getNextStartedActivity().getComponent().getClassName());
+		MineManagerRecevingAddressScreen manage = open(ship, MineManagerRecevingAddressScreen.class);
+		click(manage, R.id.layout_search_title_return_btn);
+		// a new address list, as when the earlier one is gone: no address is marked
+		assertTrue(texts(open(manage, ShippingAddressScreen.class).findViewById(R.id.screen_shop_car_shipping_address_listview)).startsWith("张三|"));
 		click(ship, R.id.screen_shop_car_shipping_address_add_layout);
 		MineAddAddressScreen add = open(ship, MineAddAddressScreen.class);
 		type(add, R.id.screen_add_receving_address_info_contacts, "李四");
@@ -225,6 +234,7 @@ public class ShopCarTest extends AppTestCase {
 		assertEquals("周末送", order.getString("remark"));
 		assertEquals(2, order.getJSONArray("goods").length());
 		assertEquals("王五", new JSONObject(order.getString("address")).getString("contact"));
+		assertEquals("世纪大道1号, 3号楼:5层", new JSONObject(order.getString("address")).getString("address"));
 		assertEquals(0, server.cart.size());
 		assertEquals("支付订单", text(confirm, R.id.screen_shop_car_home_all_settlement_btn));
 		assertEquals("您的订单已提交，请尽快支付", text(confirm, R.id.layout_shop_car_submint_head_title));
@@ -362,7 +372,7 @@ public class ShopCarTest extends AppTestCase {
 
 	private static void addAddress(String contact) throws Exception {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		String[][] f = {{"contact", contact}, {"contactNumber", "13900000000"}, {"area", "上海市上海市浦东新区"}, {"address", "世纪大道1号"}, {"postalCode", "200120"}};
+		String[][] f = {{"contact", contact}, {"contactNumber", "13900000000"}, {"area", "上海市上海市浦东新区"}, {"address", "世纪大道1号, 3号楼:5层"}, {"postalCode", "200120"}};
 		for (String[] kv : f) p.add(new BasicNameValuePair(kv[0], kv[1]));
 		CustomerHttpClient.post("http://api.shop.example/api2/usercenter/1/addresses", p, null);
 	}

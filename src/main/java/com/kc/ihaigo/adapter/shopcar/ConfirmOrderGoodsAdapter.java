@@ -77,6 +77,7 @@ public class ConfirmOrderGoodsAdapter extends ArrayListAdapter<ShopCarGoods> {
 		}
 		//动态添加商品规格（最多两条）
 		List<String> specsList = info.getShopCarGoodsSpecList();
+		holder.specsLayout.removeAllViews();
 		if(specsList != null && specsList.size() > 0) {
 			// Only the first two specs are shown; the size check means a one-spec list adds one
 			// view.

@@ -59,6 +59,7 @@ public class ShippingAddressAdapter extends ArrayListAdapter<AddressInfo> {
 		}else {
 			//隐藏已选地址标识
 			holder.seladdress.setVisibility(View.GONE);
+			holder.container.setBackgroundResource(0);
 		}
 		//动态设置地址的选中状态
 		boolean checked = info.getHaschecked();

@@ -412,7 +412,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 					UIUtils.toastShort(mContext, "最大数量不能超过5！");
 				} else if (num < 0) {
 					UIUtils.toastShort(mContext, "请输入大于等于1");
-				} else {
+				} else if (!String.valueOf(num).equals(goods.getAmount())) {//数量已保存时不再提交
 					new LoadTask(mContext, true) {
 						protected Object doInBackground(Object... param) {
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -433,8 +433,8 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 								String code = HttpCodeParser.getHttpCode(result.toString());
 								if (!"".equals(code) && code != null) {
 									if ("1".equals(code)) {
-										holder.numEdit.setText(String.valueOf(num));
 										goods.setAmount(String.valueOf(num));
+										holder.numEdit.setText(String.valueOf(num));
 										notifyDataSetChanged();
 										if (goods.getState() == 0) {
 											mContext.updateGoods(goods);

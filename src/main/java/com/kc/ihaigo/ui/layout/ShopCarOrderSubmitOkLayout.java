@@ -57,6 +57,7 @@ public class ShopCarOrderSubmitOkLayout extends RelativeLayout
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout view = (RelativeLayout)inflater.inflate(R.layout.layout_shop_car_submit_ok,null);
+        addView(view);
         payStatus = (TextView)view.findViewById(R.id.layout_shop_car_submint_head_title);
         priceText = (TextView)view.findViewById(R.id.layout_shop_car_submint_head_count_money);
         timeText = (TextView)view.findViewById(R.id.layout_shop_car_submint_time);
@@ -71,8 +72,9 @@ public class ShopCarOrderSubmitOkLayout extends RelativeLayout
      * @param time
      */
     public void setPriceAndTime(String price,String time){
-    	// Writes the total price label with the price in red, using UIUtils.
+    	// Writes the total price label with the price in red, using UIUtils, and the time label.
     	UIUtils.colorTextView(priceText,mContext.getResources().getString(R.string.layout_shop_car_submit_ok_total_price),price, R.color.red);
+    	timeText.setText(time);
     }
     
     /**

@@ -10,10 +10,10 @@ public class ShopLogUtils {
 	
 	/**
 	 * Unlike the other icon helpers, a null or unmatched name hides the view with GONE. A match
-	 * never sets it visible again, so a reused view hidden earlier stays hidden. Matching is
-	 * case-sensitive.
+	 * shows it again, so a reused view hidden earlier shows the logo. Matching is case-sensitive.
 	 */
 	public static void setJackCircle(ImageView img, String name) {
+		img.setVisibility(View.VISIBLE);
 		if ("Amazon".equals(name)) {
 			img.setBackgroundResource(R.drawable.log_amazon);
 		} else if ("bestbuy".equals(name)) {
@@ -32,6 +32,7 @@ public class ShopLogUtils {
 	 * Same mapping and hiding rule for a TextView.
 	 */
 	public static void setJackCircle(TextView img, String name) {
+		img.setVisibility(View.VISIBLE);
 		if ("Amazon".equals(name)) {
 			img.setBackgroundResource(R.drawable.log_amazon);
 		} else if ("bestbuy".equals(name)) {

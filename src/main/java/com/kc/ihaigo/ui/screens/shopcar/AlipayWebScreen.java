@@ -139,10 +139,10 @@ public class AlipayWebScreen extends Activity {
                         } else if ("OrderActivity".equals(mFromScreen)) {
                             finish();
                         }
+                        // Consumed, so the activity's onKeyDown doesn't return a second time.
+                        return true;
                     }
                 }
-                // This returns false even after leaving for another screen, so the key event is
-                // not marked as consumed here.
                 return false;
 
             }

@@ -155,7 +155,7 @@ public class ShippingAddressScreen extends Activity implements View.OnClickListe
 							// An entry is checked only when area, address and contact all equal
 							// the passed address. Every other entry is unchecked explicitly, so a
 							// reload drops any earlier mark.
-							if(info.getArea().equals(address.getArea())&&info.getAddress().equals(address.getAddress())&&info.getContact().equals(address.getContact())){
+							if(address!=null&&info.getArea().equals(address.getArea())&&info.getAddress().equals(address.getAddress())&&info.getContact().equals(address.getContact())){
 								info.setHaschecked(true);
 							}else{
 								info.setHaschecked(false);

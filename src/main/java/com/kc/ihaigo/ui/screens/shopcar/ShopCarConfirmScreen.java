@@ -601,14 +601,14 @@ public class ShopCarConfirmScreen extends Activity {
 	private Map<String,String> getAddressMap(){
 		String[] addressArray;
 		if(newAddress==null){
-			addressArray = defaultAddress.toString().replace("AddressInfo [", "").replace("]", "").replace("=", ":").split(",");
+			addressArray = defaultAddress.toString().replace("AddressInfo [", "").replaceFirst("\\]$", "").split(", (?=\\w+=)");
 		}else{
-			addressArray = newAddress.toString().replace("AddressInfo [", "").replace("]", "").replace("=", ":").split(",");
+			addressArray = newAddress.toString().replace("AddressInfo [", "").replaceFirst("\\]$", "").split(", (?=\\w+=)");
 		}
 		Map<String,String> addressMap = new HashMap<String, String>();
 		for (int i = 0; i < addressArray.length; i++) {
 			String ss = addressArray[i];
-			String[] split = ss.split(":");
+			String[] split = ss.split("=", 2);
 			if(split.length>1){
 				String name = split[0];
 				String value = split[1];
@@ -683,7 +683,7 @@ public class ShopCarConfirmScreen extends Activity {
 			sb.deleteCharAt(sb.length()-1);
 		}
 		sb.append("}");
-		return sb.toString().replace(" ", "").toString();
+		return sb.toString();
 	}
 
 	//点击监听

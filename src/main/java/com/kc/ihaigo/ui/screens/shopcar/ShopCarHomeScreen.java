@@ -318,8 +318,9 @@ public class ShopCarHomeScreen extends Activity
 			allBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// allBtn_isChecked is a single flag shared by every source button. The toggle
-					// follows whichever source last updated it.
+					// allBtn_isChecked is a single flag shared by every source button, so it is first
+					// set from this source's own items.
+					updateLayout(linLayout.getId());
 					if (allBtn_isChecked) {						
 						for (int j = 0; j < oneGoodsList.size(); j++) {
 							ShopCarGoods goods = oneGoodsList.get(j);

@@ -50,7 +50,7 @@ public class ShopCarSelectPayWayScreen extends Activity {
 		mTitle=(MySearchTitle) findViewById(R.id.screen_shop_car_select_pay_way_title);
 		mTitle.setSingleTextTtile("选择支付方式");
 		mTitle.setShowOrHideRightBtn(false);
-		mTitle.setOnClickListener(new MyListener());
+		mTitle.setLeftListener(new MyListener());
 	}
 	
 	private void initData(){
@@ -90,7 +90,13 @@ public class ShopCarSelectPayWayScreen extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_search_title_return_btn:
-				mScreenManager.showReturn(ShopCarConfirmScreen.class);
+				// Same return as the back key.
+				if(fromType==592){
+					mScreenManager.returnResult(RESULT_OK, SHOP_CAR_SELECT_PAY_WAY_SCREEN);
+					finish();
+				}else{
+					mScreenManager.showReturn(ShopCarConfirmScreen.class);
+				}
 				break;
 			case R.id.screen_shop_car_select_pay_way_alipay:
 				// The pay-way code 1 itself is sent as the result value.
