@@ -3,6 +3,7 @@ package com.kc.ihaigo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -229,6 +231,39 @@ public class DiscountTest extends AppTestCase {
 	}
 
 	@Test
+	public void openDetailTakesTheNextItemWithItsPicturesOnly() throws Exception {
+		ActivityController<DiscountGoodsDetail> c = Robolectric.buildActivity(DiscountGoodsDetail.class, row("1")).setup();
+		settle();
+		// singleTask: the open detail takes the next item, then a return from the add-to-cart screen
+		c.newIntent(row("5"));
+		settle();
+		c.newIntent(new Intent(app(), DiscountGoodsDetail.class));
+		settle();
+		assertEquals("爱他美奶粉 英亚直邮", text(c.get(), R.id.public_goods_title_item_title));
+		assertEquals(1, ((LinearLayout) c.get().findViewById(R.id.public_goods_title_item_middle_image)).getChildCount());
+	}
+
+	@Test
+	public void withdrawnItemSharesTheAppIconAndOrdersNothing() throws Exception {
+		logIn();
+		Intent row = row("9");
+		JSONObject withdrawn = server.discounts.remove("9"); // its detail no longer loads
+		try {
+			DiscountGoodsDetail d = Robolectric.buildActivity(DiscountGoodsDetail.class, row).setup().get();
+			settle();
+			Platform.SHARES.clear();
+			click(d, R.id.layout_search_title_right_btn);
+			ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_weixin).performClick();
+			assertNull(Platform.SHARES.get(0).imageUrl);
+			assertNotNull(Platform.SHARES.get(0).imageData);
+			click(d, R.id.screen_discount_goods_detail_add_shop_car_btn);
+			assertNull(shadowOf(d).getNextStartedActivity());
+		} finally {
+			server.discounts.put("9", withdrawn);
+		}
+	}
+
+	@Test
 	public void linkOpensTheShopPage() throws Exception {
 		DiscountGoodsDetail d = detail("3");
 		click(d, R.id.public_goods_title_item_link);
@@ -291,8 +326,15 @@ public class DiscountTest extends AppTestCase {
 		assertEquals("正在下载新版ihaigo！", n.tickerText.toString());
 	}
 
-	/** The detail of discount item id as the list row opens it, after the start stored the shops. */
+	/** The detail of discount item id as the list row opens it. */
 	private static DiscountGoodsDetail detail(String id) throws Exception {
+		DiscountGoodsDetail a = Robolectric.buildActivity(DiscountGoodsDetail.class, row(id)).setup().get();
+		settle();
+		return a;
+	}
+
+	/** The intent by which the list row of discount item id opens its detail, after the start stored the shops. */
+	private static Intent row(String id) throws Exception {
 		Settings.setString(CustomerHttpClient.get("http://api.shop.example/api2/app/sources", null, null), app(), "local_source");
 		JSONObject d = server.discounts.get(id);
 		DiscountDataItem item = new DiscountDataItem();
@@ -304,10 +346,7 @@ public class DiscountTest extends AppTestCase {
 		item.setType(d.getString("type"));
 		item.setFav(d.getString("fav"));
 		item.setTime(d.getString("time"));
-		Intent i = new Intent(app(), DiscountGoodsDetail.class).putExtra("info0", item);
-		DiscountGoodsDetail a = Robolectric.buildActivity(DiscountGoodsDetail.class, i).setup().get();
-		settle();
-		return a;
+		return new Intent(app(), DiscountGoodsDetail.class).putExtra("info0", item);
 	}
 
 	private static Intent confirm(Activity from) {

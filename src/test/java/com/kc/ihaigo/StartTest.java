@@ -47,7 +47,11 @@ public class StartTest extends AppTestCase {
 		assertEquals(6, strip.getChildCount());
 		assertEquals("全部", ((TextView) strip.getChildAt(0)).getText().toString());
 		assertEquals(6, ((ViewPager) main.findViewById(R.id.myviewpager)).getAdapter().getCount());
-		assertEquals(10, items(main).getCount() - 2);
+		assertEquals(10, items(main));
+		// the carousel of six pictures heads the list
+		ViewPager carousel = (ViewPager) shownList(main).findViewById(R.id.screen_image_view_viewpager);
+		assertTrue(carousel.isShown() && carousel.getHeight() > 0);
+		assertEquals(6, carousel.getAdapter().getCount());
 	}
 
 	@Test
@@ -69,6 +73,18 @@ public class StartTest extends AppTestCase {
 		main = launch();
 		server.config.put("tags", 1);
 		assertEquals(6, ((LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout)).getChildCount());
+	}
+
+	@Test
+	public void launchGoesOnWithStoredTagsWhenTheConfigLacksVersions() throws Exception {
+		shadowOf(launch()).clearNextStartedActivities(); // only what the next start opens
+		Object tags = server.config.remove("tags");
+		try {
+			ContaierActivity main = launch();
+			assertEquals(6, ((LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout)).getChildCount());
+		} finally {
+			server.config.put("tags", tags);
+		}
 	}
 
 	@Test
@@ -112,15 +128,15 @@ public class StartTest extends AppTestCase {
 		ContaierActivity main = launch();
 		PullToRefreshListView list = shownList(main);
 		// swipes up to the end of the list, and on beyond it
-		for (int i = 0; i < 6 && items(main).getCount() - 2 == 10; i++) {
+		for (int i = 0; i < 6 && items(main) == 10; i++) {
 			pull(list, -300);
 		}
-		assertEquals(13, items(main).getCount() - 2);
+		assertEquals(13, items(main));
 		// swipes back to the top, and on beyond it: page 1 anew
-		for (int i = 0; i < 6 && items(main).getCount() - 2 == 13; i++) {
+		for (int i = 0; i < 6 && items(main) == 13; i++) {
 			pull(list, 300);
 		}
-		assertEquals(10, items(main).getCount() - 2);
+		assertEquals(10, items(main));
 
 		// 服饰, 美妆, 母婴, then 全部 again: its first page only
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.fragment_discount_tag_layout);
@@ -128,7 +144,7 @@ public class StartTest extends AppTestCase {
 			strip.getChildAt(tag).performClick();
 			frames(main);
 		}
-		assertEquals(10, items(main).getCount() - 2);
+		assertEquals(10, items(main));
 
 		// after the tag editing 服饰 stays highlighted and shown
 		strip.getChildAt(2).performClick();
@@ -140,7 +156,7 @@ public class StartTest extends AppTestCase {
 		frames(main);
 		assertEquals(View.GONE, editTags.getVisibility());
 		assertTrue(strip.getChildAt(2).isSelected());
-		assertEquals(3, items(main).getCount() - 2);
+		assertEquals(3, items(main));
 	}
 
 	@Test
@@ -170,9 +186,10 @@ public class StartTest extends AppTestCase {
 		settle();
 	}
 
-	/** The shown page's rows (items plus the list's loading header and footer). */
-	private static ListView items(ContaierActivity main) {
-		return shownList(main).getRefreshableView();
+	/** The number of items on the shown page (its rows less the list's headers and footer). */
+	private static int items(ContaierActivity main) {
+		ListView rows = shownList(main).getRefreshableView();
+		return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
 	private static PullToRefreshListView shownList(ContaierActivity main) {

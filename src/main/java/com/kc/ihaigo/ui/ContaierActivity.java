@@ -167,8 +167,8 @@ public class ContaierActivity extends FragmentActivity implements
 	private void initFloatView() {
 		int shopCarGoodsCount = Settings.getInt(this, "shop_car_goods_count");
 		if (shopCarGoodsCount > 0) {
-			// The overlay is added to the window only once, and later resumes just update the
-			// count. A count of zero or less hides it but leaves it attached.
+			// The overlay is added to the window only once, and later resumes update its count
+			// and visibility. A count of zero or less hides it but leaves it attached.
 			if (floatingShopCar == null) {
 				wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				wmParams = new WindowManager.LayoutParams();
@@ -203,6 +203,8 @@ public class ContaierActivity extends FragmentActivity implements
 				}
 			} else {
 				mShopCarNumText.setText(shopCarGoodsCount + "");
+				// Shown again as setTabSelection does: on tabs 1 and 2, logged in.
+				checkFloating(VIEW_TYPE <= 2 && Settings.getBoolean(this, "is_login", false));
 			}
 		} else {
 			checkFloating(false);

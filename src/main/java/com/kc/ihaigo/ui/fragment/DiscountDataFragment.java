@@ -108,6 +108,7 @@ public class DiscountDataFragment extends Fragment {
 			DiscountImageData data= new DiscountImageData();
 			data.setTitle("这个是标题"+i);
 			data.setUrl(urls[i]);
+			imageDatas.add(data);
 		}	
 	}
 	// 获取下一页折扣数据
@@ -193,7 +194,7 @@ public class DiscountDataFragment extends Fragment {
 					temp.addAll(discountDatas);
 					discountDatas.clear();
 					discountDatas.addAll(temp);
-					if(page != 1)
+					if(discountListAdapter != null)
 						discountListAdapter.notifyDataSetChanged();
 					page++;
 				} else Toast.makeText(mContext, "网络延迟，请稍后再试", Toast.LENGTH_SHORT).show();

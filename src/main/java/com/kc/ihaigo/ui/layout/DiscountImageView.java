@@ -61,8 +61,11 @@ public class DiscountImageView extends LinearLayout{
 		View view=LayoutInflater.from(context).inflate(R.layout.screen_discount_view_item, null);
 		textView=(TextView)view.findViewById(R.id.screen_discount_view_title);
 		imageView=(ImageView)view.findViewById(R.id.screen_discount_view_image);
-		textView.setText(imageData.getTitle());
-		imageLoader.displayImage(imageData.getUrl(), imageView,options);
+		// The XML and context-only views have no imageData: they show the empty item.
+		if(imageData!=null){
+			textView.setText(imageData.getTitle());
+			imageLoader.displayImage(imageData.getUrl(), imageView,options);
+		}
 		addView(view);
 	}
 

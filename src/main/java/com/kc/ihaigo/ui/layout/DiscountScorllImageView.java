@@ -24,7 +24,8 @@ public class DiscountScorllImageView extends LinearLayout{
 	
 	private RelativeLayout mLayout=null;
 	private ViewPager mViewPager=null;
-	private List<DiscountImageData> imageDatas=null;
+	// Empty unless the list constructor hands one in: the XML and context-only views show no pages.
+	private List<DiscountImageData> imageDatas=new ArrayList<DiscountImageData>();
 	private Context context=null;
 	private List<View> views=new ArrayList<View>();
 	private LinearLayout mLayoutTag=null;
@@ -56,11 +57,10 @@ public class DiscountScorllImageView extends LinearLayout{
 
 	
 	private void initView(){
-		mLayout=(RelativeLayout)LayoutInflater.from(context).inflate(R.layout.screen_discount_image_view, null);
+		mLayout=(RelativeLayout)LayoutInflater.from(context).inflate(R.layout.screen_discount_image_view, this, false);
 		//将布局添加到此控件中
 		addView(mLayout);
-		// Only the list constructor sets imageDatas. The list must not be empty, since dot 0 is
-		// selected below.
+		// Only the list constructor fills imageDatas; dot 0 is selected below when there is one.
 		count=imageDatas.size();
 		//找ViewPager
 		mViewPager=(ViewPager)mLayout.findViewById(R.id.screen_image_view_viewpager);
@@ -80,7 +80,8 @@ public class DiscountScorllImageView extends LinearLayout{
 			mLayoutTag.addView(view);
 		}
 		//第一个为true,
-		mLayoutTag.getChildAt(0).setSelected(true);
+		if(count>0)
+			mLayoutTag.getChildAt(0).setSelected(true);
 		
 		//设置适配器
 		DiscountImageViewPagerAdapter pagerAdapter=new DiscountImageViewPagerAdapter(views);

@@ -52,9 +52,9 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 	private ScreenManager mScreenManager;
 	DiscountDataDao dao = new DiscountDataDao();
 	/**
-	 * Starts true so the end of the fade does not move on before the config response arrives. Only
-	 * getServiceConfig and downTags set it false, and only a false value lets onAnimationEnd send
-	 * START_ACTIVITY.
+	 * Starts true so the end of the fade does not move on before the config response (or its
+	 * failure) arrives. Only getServiceConfig and downTags set it false, and only a false value lets
+	 * onAnimationEnd send START_ACTIVITY.
 	 */
 	private boolean needDownloadTags = true;
 	/** Set at the end of the fade; a config answer after it opens ContaierActivity itself. */
@@ -186,7 +186,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 						JSONObject json = new JSONObject(result.toString());
 						JSONObject json_obj = json.getJSONObject("config");
 						// getLong throws JSONException if either field is missing, which skips
-						// both version checks and leaves needDownloadTags true.
+						// both version checks and keeps the stored tags.
 						long sources = json_obj.getLong("sources");
 						long tags = json_obj.getLong("tags");
 
@@ -212,16 +212,17 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 							// The old tag data is dropped before downTags inserts the new set.
 							dao.dropDiscountTagData();
 							downTags();
-						} else {
-							needDownloadTags = false;
-							if (animationEnded) {
-								mHander.sendEmptyMessage(START_ACTIVITY);
-							}
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
+				}
+				// Tags current, no answer or no versions: the stored tags are shown.
+				needDownloadTags = false;
+				if (animationEnded) {
+					mHander.sendEmptyMessage(START_ACTIVITY);
 				}
 			}
 		}.execute();

@@ -267,6 +267,8 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 		}
 		// 商品图片
 		List<String> images = goodsDetail.getImages();
+		// An item shown anew (onNewIntent) replaces the pictures before it.
+		mLayoutMiddleImages.removeAllViews();
 		if (images != null && images.size() > 0) {
 			for (String url : images) {
 				ImageView iv = (ImageView) LayoutInflater.from(context)
@@ -293,6 +295,10 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// A return without extras (from SearchAddShopCarScreen) reloads the item shown.
+		if (intent.getExtras() != null) {
+			setIntent(intent);
+		}
 		// Reset for each new intent so a cancellation on a previous item is not reported. Any
 		// exception while reloading is swallowed.
 		cancelCollection = false;
@@ -499,6 +505,9 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 			@Override
 			public void deal(int id, Object... objects) {
 				ShareUtils utils = new ShareUtils(DiscountGoodsDetail.this, 5);
+				// Before the detail loads, or without images, "" shares the app's icon.
+				List<String> images = goodsDetail != null ? goodsDetail.getImages() : null;
+				String image = images != null && images.size() > 0 ? images.get(0) : "";
 				switch (id) {
 				case R.id.iv_share_sina:
 					utils.sharedToWeibo(
@@ -512,11 +521,11 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 					break;
 				case R.id.iv_share_circle_of_friends:
 					utils.sharedToWecharFriden(
-							dataItem.getTitle() + dataItem.getInfo(), (String) goodsDetail.getImages().get(0));
+							dataItem.getTitle() + dataItem.getInfo(), image);
 					break;
 				case R.id.iv_share_weixin:
 					utils.sharedToWechart(dataItem.getTitle(),
-							dataItem.getTitle() + dataItem.getInfo(), (String) goodsDetail.getImages().get(0));
+							dataItem.getTitle() + dataItem.getInfo(), image);
 					break;
 				case R.id.iv_share_qq:
 					utils.sharedToQQ(
@@ -774,8 +783,11 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 	 * 立即订购
 	 */
 	private void addWillShop() {
-		// Builds a one-item order from dataItem and goodsDetail, so the detail must already be
-		// loaded.
+		// Builds a one-item order from dataItem and goodsDetail: nothing is ordered until the
+		// detail has loaded.
+		if (goodsDetail == null) {
+			return;
+		}
 		List<ShopCarGoods> shopCarList = new ArrayList<ShopCarGoods>();
 		ShopCarGoods shopCarGoods = new ShopCarGoods();
 		ShopCarGood shopCarGood = new ShopCarGood();
