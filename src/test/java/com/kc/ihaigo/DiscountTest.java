@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -132,6 +133,13 @@ public class DiscountTest extends AppTestCase {
 		Intent next = shadowOf(d).getNextStartedActivity();
 		assertEquals(SearchAddShopCarScreen.class.getName(), next.getComponent().getClassName());
 		assertNotNull(next.getSerializableExtra("info0"));
+		SearchAddShopCarScreen add = Robolectric.buildActivity(SearchAddShopCarScreen.class, next).setup().get();
+		settle();
+		GridView colours = (GridView) ((ViewGroup) ((ViewGroup) add.findViewById(R.id.screen_search_add_shopcar_listview)).getChildAt(0)).getChildAt(2);
+		colours.performItemClick(colours.getChildAt(0), 0, 0); // 银色
+		click(add, R.id.screen_search_add_shopcar_add_btn);
+		// added: back to the discount it came from
+		assertEquals(DiscountGoodsDetail.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 		// a shop the app doesn't know: pre-order
 		d = detail("9");
 		assertEquals("立即订购", text(d, R.id.screen_discount_goods_detail_add_shop_car_btn));

@@ -44,6 +44,7 @@ import com.kc.ihaigo.ui.screens.SearchLocalEditScreen;
 import com.kc.ihaigo.ui.screens.SearchSelectionScreen;
 import com.kc.ihaigo.ui.screens.mine.MineCheckUserScreen;
 import com.kc.ihaigo.ui.screens.shopcar.ShopCarConfirmScreen;
+import com.kc.ihaigo.ui.screens.shopcar.ShopCarHomeScreen;
 import com.kc.ihaigo.ui.utils.UIUtils;
 import com.kc.ihaigo.ui.widgets.HorizontalListView;
 import com.kc.ihaigo.ui.widgets.ScrollLayout;
@@ -76,6 +77,16 @@ public class SearchTest extends AppTestCase {
 	}
 
 	@Test
+	public void searchTabComesBackWhenTheSystemRecreatesTheScreen() {
+		ActivityController<ContaierActivity> c = Robolectric.buildActivity(ContaierActivity.class).setup();
+		click(c.get(), R.id.search_check);
+		c.recreate(); // e.g. after the process died in the background
+		settle();
+		ListView top = (ListView) c.get().findViewById(R.id.fragment_searchfragment_homepage_category_listview);
+		assertEquals(10, top.getAdapter().getCount());
+	}
+
+	@Test
 	public void subCategoryListsServerGoodsPullDownReloadsPullUpAppends() {
 		ContaierActivity main = searchTab();
 		SearchGoodsListScreen list = category(main, 0, 0).get(); // 电子数码 > 手机: 11 goods
@@ -97,9 +108,18 @@ public class SearchTest extends AppTestCase {
 		later(500);
 		assertEquals(10, shown(lv));
 
+		t = SystemClock.uptimeMillis(); // scrolls down to the end of the page
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 420, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 220, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 20, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 20, 0));
+		settle();
+		int place = lv.getFirstVisiblePosition();
+		assertTrue(place > 0);
 		lv.findViewById(R.id.xlistview_footer_content).performClick();
 		later(500);
 		assertEquals(11, shown(lv));
+		assertEquals(place, lv.getFirstVisiblePosition()); // the appended goods come below where the user reads
 		lv = goodsView(category(main, 0, 0).get()); // the next list starts again at page 1
 		assertEquals(10, shown(lv));
 		assertEquals("1001", goods(lv, 0).getId());
@@ -139,6 +159,30 @@ public class SearchTest extends AppTestCase {
 		Intent back = shadowOf(edit).getNextStartedActivity();
 		assertEquals(ContaierActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(2, back.getIntExtra("data", 0));
+	}
+
+	@Test
+	public void historyKeepsEverySearchOfTheSameScreen() {
+		ContaierActivity main = searchTab();
+		click(main, R.id.fragment_searchfragment_homepage_search_edittext);
+		ActivityController<SearchLocalEditScreen> c = start(main, SearchLocalEditScreen.class);
+		EditText box = (EditText) c.get().findViewById(R.id.screen_search_local_edit__edittext);
+		for (String word : new String[] { "三星", "ml", "iphone" }) {
+			box.setText(word);
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		}
+		assertEquals("iphone,ml,三星", Settings.getString(app(), "local_record", ""));
+
+		click(main, R.id.fragment_searchfragment_homepage_search_edittext);
+		c.newIntent(shadowOf(main).getNextStartedActivity()); // singleTask: the same screen again
+		box.setText("");
+		settle();
+		ListView rows = (ListView) c.get().findViewById(R.id.screen_search_local_edit_listview);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("ml", text(rows.getChildAt(1), R.id.item_screen_search_local_edit_text));
+		rows.getChildAt(1).findViewById(R.id.item_screen_search_local_edit_wrong).performClick();
+		settle();
+		assertEquals("iphone,三星", Settings.getString(app(), "local_record", ""));
 	}
 
 	@Test
@@ -222,6 +266,8 @@ public class SearchTest extends AppTestCase {
 		ViewGroup specs = (ViewGroup) add.findViewById(R.id.screen_search_add_shopcar_listview);
 		assertEquals(2, specs.getChildCount());
 		assertEquals("尺码", text(specs.getChildAt(0), R.id.item_search_add_shopcar_category_title));
+		assertEquals("$59.5", text(add, R.id.screen_search_add_shopcar_dollar));
+		assertEquals("￥368.90", text(add, R.id.screen_search_add_shopcar_rmb)); // at 620 yuan per 100 dollars
 		pick(specs, 0, 1); // 32
 		pick(specs, 1, 0); // 蓝色
 		assertEquals("库存6件", text(add, R.id.screen_search_add_shopcar_num_count_text));
@@ -270,6 +316,10 @@ public class SearchTest extends AppTestCase {
 		num.setText("5");
 		click(add, R.id.screen_search_add_shopcar_num_add_btn);
 		assertEquals("最大数量不能超过5！", toast());
+		pick(specs, 1, 1); // 32 黑色 again: stock 2, below the 5 asked
+		assertEquals("不能大于库存数量", toast());
+		click(add, R.id.screen_search_add_shopcar_add_btn);
+		assertEquals("请输入正确的数量", toast());
 		assertEquals(before, rows().size());
 
 		num.setText("9"); // left with a bad quantity: the next goods' screen starts afresh
@@ -291,6 +341,12 @@ public class SearchTest extends AppTestCase {
 		assertEquals("1002", rows().get(before).optString("good"));
 		assertEquals("1", rows().get(before).optString("amount"));
 		assertEquals(pieces(), Settings.getInt(app(), "shop_car_goods_count"));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // 查看购物车
+		ShopCarHomeScreen car = open(d, ShopCarHomeScreen.class);
+		car.findViewById(R.id.item_shop_car_source_layout_goods_img).performClick();
+		d = open(car, SearchGoodsDetailScreen.class); // the cart row's detail has no goods to share
+		assertEquals(View.GONE, d.findViewById(R.id.layout_search_title_right_btn).getVisibility());
 	}
 
 	@Test

@@ -37,9 +37,10 @@ public class SceenAddShopcarCategoryAdapter extends ArrayListAdapter<SpecsState>
 		}
 		SpecsState state = (SpecsState) getItem(position);
 		specs.setText(state.getName());
-		// Available specs show a red outline when checked and a black one otherwise. The checked
-		// flag is not read for unavailable specs.
+		// Available specs show a red outline when checked and a black one otherwise, in black text
+		// (a recycled row may come grey). The checked flag is not read for unavailable specs.
 		if (state.isHas()) {
+			specs.setTextColor(mContext.getResources().getColor(R.color.black));
 			if (state.isChecked()) {
 				specs.setBackgroundResource(R.drawable.btn_red_line_bg);
 			}else{

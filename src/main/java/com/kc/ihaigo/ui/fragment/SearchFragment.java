@@ -51,9 +51,13 @@ public class SearchFragment  extends Fragment implements  View.OnTouchListener, 
 	private RelativeLayout mContentListViewLayout;
 	private ContaierActivity mContext;
 	private float startX, startY ;
-	// mContext is set only here; initData hands it to the DAO and both adapters.
+	// initData hands mContext to the DAO and both adapters.
 	public SearchFragment(ContaierActivity context) {
 		this.mContext = context;
+	}
+
+	// The system re-creates a restored fragment through this one; onActivityCreated sets mContext.
+	public SearchFragment() {
 	}
 
 	@Override
@@ -69,6 +73,7 @@ public class SearchFragment  extends Fragment implements  View.OnTouchListener, 
 		// registers use mTitleLayout, and the category list receives homeCategoryAdapter there.
 		super.onActivityCreated(savedInstanceState);
 		v = getView();
+		mContext = (ContaierActivity) getActivity();
 		mScreenManager = new ScreenManager(getActivity());
 		initTitle();
 		initData();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.kc.ihaigo.R;
 import com.kc.ihaigo.adapter.search.SceenAddShopcarCategoryAdapter;
 import com.kc.ihaigo.common.Config;
+import com.kc.ihaigo.dao.SearchCategoryDao;
 import com.kc.ihaigo.lib.http.CustomerHttpClient;
 import com.kc.ihaigo.lib.model.discount.DiscountDataItem;
 import com.kc.ihaigo.lib.model.search.GoodsInfo;
@@ -223,7 +224,11 @@ public class SearchAddShopCarScreen extends Activity {
 				mShopNameText.setText(goodsInfo.getSource());
 				mGoodsNameText.setText(goodsInfo.getName());
 				mDollarText.setText("$" + goodsInfo.getPrice());
-				mRmbText.setText("￥" + goodsInfo.getPrice());
+				// Converted at the currency's rate per 100 units. Hot-sale goods carry no currency,
+				// so String.valueOf keeps a null code out of the query.
+				mRmbText.setText("￥" + UIUtils.format(UIUtils.StringToDouble(goodsInfo.getPrice())
+						* UIUtils.StringToDouble(new SearchCategoryDao(this).selectCurrencyByCode(
+								String.valueOf(goodsInfo.getCurrency())).getRate()) / 100));
 			}
 			// 初始化规格选项：
 			// 初始化类目列表
@@ -354,9 +359,12 @@ public class SearchAddShopCarScreen extends Activity {
 								result.toString());
 						String code = jSonObject.getString("code");
 						if ("1".equals(code)) {
-							// 成功才返回
-							mScreenManager
-									.show(SearchGoodsDetailScreen.class);
+							// 成功才返回，回到来时的详情
+							if (HTTP_TYPE == 1) {
+								mScreenManager.show(DiscountGoodsDetail.class);
+							} else {
+								mScreenManager.show(SearchGoodsDetailScreen.class);
+							}
 
 							// 修改购物车数量
 							new GoodsNumUtils(SearchAddShopCarScreen.this);
@@ -595,6 +603,8 @@ public class SearchAddShopCarScreen extends Activity {
 			UIUtils.colorTextView(mCountText, getResources().getString(
 					R.string.screen_search_add_shopcar_goodsCount), goodsCount
 					+ "", R.color.red);
+			// The count typed earlier is checked again against the new stock.
+			watcher.onTextChanged(mNumEditText.getText(), 0, 0, 0);
 
 		}
 	}

@@ -184,6 +184,8 @@ public class SearchGoodsDetailScreen extends Activity {
 				}
 				mUrl = goodsInfo.getLink();
 			} else if (DATA_TYPE == 3) {// 购物车
+				// The cart type never sets goodsInfo, which sharing reads, so share is not offered.
+				mTitle.setShowOrHideRightBtn(false);
 				shopCarGoods = (ShopCarGoods) getIntent().getExtras().getSerializable("ShopCarGoods");
 				mUrl = shopCarGoods.getGood().getLink();
 			} else if (DATA_TYPE == 4) {
@@ -323,8 +325,9 @@ public class SearchGoodsDetailScreen extends Activity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Back walks the page history first. Only at the first page does it leave the
-				// screen, using the same targets as onKeyDown. Only the first press counts, so a
-				// held key does not repeat the navigation.
+				// screen, using the same targets as onKeyDown, and consumes the key so onKeyDown
+				// does not leave a second time. Only the first press counts, so a held key does not
+				// repeat the navigation.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 						mWebView.goBack(); // goBack()表示返回WebView的上一页面
@@ -340,6 +343,7 @@ public class SearchGoodsDetailScreen extends Activity {
 						} else if (DATA_TYPE == 4) {
 							mScreenManager.showReturn(MineScreenMyFavoriteScreen.class, cancelCollection);
 						}
+						return true;
 					}
 				}
 				return false;
@@ -955,5 +959,13 @@ public class SearchGoodsDetailScreen extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("搜索详情");
 		MobclickAgent.onPause(this);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		// The floating cart is a window of its own and goes with the screen.
+		if (wm != null) {
+			wm.removeView(floatingShopCar);
+		}
 	}
 }

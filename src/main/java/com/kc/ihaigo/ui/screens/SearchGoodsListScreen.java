@@ -63,7 +63,7 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
 
     /**
      * These fields are static, so their values carry over between instances of this screen;
-     * onCreate starts PAGE at 1. SORT is 1 to 4 for default, sales, price and comment order.
+     * onCreate starts PAGE and SORT at 1. SORT is 1 to 4 for default, sales, price and comment order.
      */
     private static int              SORT               = 1;
     private static int              PAGE               = 1;
@@ -97,6 +97,7 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
         // "goodsTypeInfo", anything else reads "key_word".
         FROM_TYPE = this.getIntent().getExtras().getInt("data", 0);
         PAGE = 1;
+        SORT = 1;
         if (FROM_TYPE == 0) {
             typeInfo = (SearchGoodsTypeInfo) this.getIntent().getExtras().getSerializable("goodsTypeInfo");
         } else {
@@ -166,6 +167,7 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(this);
+        mListView.setAdapter(mGoodsListAdapter);
     }
 
     @Override
@@ -330,9 +332,9 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
                             }
                         }
                         mGoodsListAdapter.setList(goodsList);
-                        // The adapter is set again on every load, which rebuilds the list view
-                        // from the current goodsList.
-                        mListView.setAdapter(mGoodsListAdapter);
+                        // The adapter was set once in initView; notifying redraws the list from
+                        // the current goodsList and keeps the place the user was reading.
+                        mGoodsListAdapter.notifyDataSetChanged();
                         mListView.invalidate();
                     }
                 }
@@ -442,6 +444,16 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
         super.onPause();
         MobclickAgent.onPageEnd("分类搜索结果");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy ( ) {
+
+        super.onDestroy();
+        // The floating cart is a window of its own and goes with the screen.
+        if (wm != null) {
+            wm.removeView(floatingShopCar);
+        }
     }
 
 }

@@ -110,6 +110,9 @@ public class SearchLocalEditScreen extends Activity implements AdapterView.OnIte
 
         super.onNewIntent(intent);
         getLocalRecord();
+        // getLocalRecord may make a new list: the history rows show and delete from it.
+        mAdapter.setList(localRecordList);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -122,8 +125,8 @@ public class SearchLocalEditScreen extends Activity implements AdapterView.OnIte
             SearchKeyword key = (SearchKeyword) mListView.getItemAtPosition(position);
             keyword = key.getCh();
             // The chosen keyword goes first, followed by the old history: "a" with history [b, c]
-            // is stored as "a,b,c". Duplicates are kept. The in-memory list only gets the keyword
-            // when it was empty.
+            // is stored as "a,b,c". Duplicates are kept. The in-memory list gets the keyword first
+            // too, so the next save or delete keeps it.
             StringBuffer sb = new StringBuffer();
             sb.append(keyword);
             if (localRecordList.size() == 0) {
@@ -133,6 +136,7 @@ public class SearchLocalEditScreen extends Activity implements AdapterView.OnIte
                     sb = sb.append(",");
                     sb.append(localRecordList.get(i).toString());
                 }
+                localRecordList.add(0, keyword);
             }
             Settings.setString(sb.toString(), SearchLocalEditScreen.this, "local_record");
         } else {
@@ -253,6 +257,7 @@ public class SearchLocalEditScreen extends Activity implements AdapterView.OnIte
                     sb = sb.append(",");
                     sb.append(localRecordList.get(i).toString());
                 }
+                localRecordList.add(0, keyword);
             }
             UIUtils.hideKeyBoardForce(SearchLocalEditScreen.this);
             Settings.setString(sb.toString(), SearchLocalEditScreen.this, "local_record");

@@ -444,7 +444,7 @@ public class SearchSelectionScreen extends Activity {
 					} else {
 						v.setBackgroundResource(R.drawable.bg_grid_item);
 						selectInfo.setChecked(true);
-						setCurPage(1);
+						setCurPage(curPage.getCurScreen());
 					}
 				}
 				// 根据国家框选择的内容实时过滤商家数据
