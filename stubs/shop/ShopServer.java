@@ -1175,14 +1175,15 @@ public class ShopServer {
 				.put("message", o.getString("message")));
 	}
 
-	/** Changes address and pay way of an unpaid order; info = {"order":{"address":"<address JSON without braces>","payType":n}}. */
+	/** Changes address, pay way and remark of an unpaid order; info = {"order":{"address":"<address JSON without braces>","payType":n,"remark":"..."}}. */
 	private JSONObject modifyOrder(Req r) throws JSONException {
 		JSONObject o = order(r);
 		if (o == null || !"1".equals(o.getString("status"))) {
 			return o("code", "0");
 		}
 		JSONObject info = new JSONObject(r.get("info")).getJSONObject("order");
-		o.put("address", "{" + info.getString("address") + "}").put("payType", info.getString("payType")).put("updated_at", now());
+		o.put("address", "{" + info.getString("address") + "}").put("payType", info.getString("payType")).put("remark", info.optString("remark", o.getString("remark")))
+				.put("updated_at", now());
 		return o("code", "1");
 	}
 
@@ -1242,7 +1243,7 @@ public class ShopServer {
 			return null;
 		}
 		JSONObject f = o.getJSONObject("refund");
-		return o("refund", pick(f, REFUND).put("sourse", f.getString("source")));
+		return o("refund", pick(f, REFUND).put("source", f.getString("source")));
 	}
 
 	private JSONObject updateRefund(Req r) throws JSONException {

@@ -106,7 +106,7 @@ public class OrderTest extends AppTestCase {
 	public void rowOpensDetailWithItsOrderAndTheButtonsOfItsState() throws Exception {
 		String id = order("1", "1002", LEVIS);
 		logIn();
-		OrderActivity list = orders(101);
+		OrderActivity list = recreated(orders(101));
 		assertEquals("尺码:34 颜色:黑色", specs(((ViewGroup) row(list, id).findViewById(R.id.screen_order_list_item_layout)).getChildAt(1)));
 		OrderDetailActivity d = detail(list, id);
 		JSONObject o = server.orders.get(id);
@@ -135,6 +135,7 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void cancellingUnpaidOrderDeletesItAndTheListDropsIt() throws Exception {
 		String id = order("1", "1008");
+		server.orders.get(id).put("gap", ""); // the shop sends the order with an empty balance
 		logIn();
 		OrderActivity list = orders(101);
 		OrderDetailActivity d = detail(list, id);
@@ -199,6 +200,7 @@ public class OrderTest extends AppTestCase {
 		OrderDetailActivity d = detail(orders(101), id);
 		tap(d, R.id.layout_search_title_right_btn);
 		OrderEditActivity edit = open(d, OrderEditActivity.class);
+		((TextView) edit.findViewById(R.id.activity_edit_order_remark)).setText("周末送货");
 		tap(edit, R.id.activity_edit_order_payoff_layout);
 		ShopCarSelectPayWayScreen way = open(edit, ShopCarSelectPayWayScreen.class);
 		tap(way, R.id.screen_shop_car_select_pay_way_alipay_web);
@@ -245,8 +247,10 @@ public class OrderTest extends AppTestCase {
 		JSONObject o = server.orders.get(id);
 		assertEquals("2", o.getString("payType"));
 		assertEquals("李四", new JSONObject(o.getString("address")).getString("contact"));
+		assertEquals("周末送货", o.getString("remark"));
 		back(d, edit);
 		assertEquals("李四", text(d, R.id.acitivity_order_detail_buyer_name));
+		assertEquals("周末送货", text(d, R.id.acitivity_order_detail_buyer_detail));
 		assertEquals("广东省广州市天河区人民路1号", text(d, R.id.acitivity_order_detail_buyer_address));
 		assertEquals("支付宝网页支付", text(d, R.id.acitivity_order_detail_goods_pay));
 	}
@@ -273,24 +277,31 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void refundIsAppliedChangedListedShownAndCancelled() throws Exception {
-		String id = paid(order("1", "1009"));
+		String id = paid(order("1", "1006", "1008", "1024"));
 		JSONObject o = server.orders.get(id);
 		logIn();
 		OrderActivity list = orders(102);
+		String total = UIUtils.format(o.getDouble("total") + o.getDouble("fee") + o.getDouble("gap"));
+		assertEquals("￥" + total, text(row(list, id), R.id.screen_order_list_item_money));
 		press(row(list, id), R.id.screen_order_list_item_finish);
 		OrderApplyOrChangeRefundAcitivity apply = open(list, OrderApplyOrChangeRefundAcitivity.class);
-		double total = o.getDouble("total") + o.getDouble("fee") + o.getDouble("gap");
 		assertEquals("￥" + total, text(apply, R.id.activity_order_apply_refund_money));
+		TextView note = (TextView) apply.findViewById(R.id.activity_order_apply_refund_reason);
+		note.setText("等不及了");
+		tap(apply, R.id.layout_search_title_right_btn);
+		assertEquals("请选择退款原因", toast());
 		tap(apply, R.id.activity_order_apply_refund_rb2);
+		note.setText("");
 		tap(apply, R.id.layout_search_title_right_btn);
 		assertEquals("请输入退款说明", toast());
 		assertFalse(o.has("refund"));
-		((TextView) apply.findViewById(R.id.activity_order_apply_refund_reason)).setText("等不及了");
+		note.setText("等不及了");
 		tap(apply, R.id.layout_search_title_right_btn);
 		assertEquals("申请成功", toast());
 		assertEquals("6", o.getString("status"));
 		assertEquals("2", o.getJSONObject("refund").getString("type"));
 		assertEquals("等不及了", o.getJSONObject("refund").getString("remark"));
+		assertEquals(total, o.getJSONObject("refund").getString("total"));
 
 		OrderRefundActivity refunds = refunds();
 		View row = row(refunds, id);
@@ -329,7 +340,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void agreedRefundShowsItsProgressAndSuccess() throws Exception {
-		String id = paid(order("1", "1009"));
+		String id = paid(order("1", "1006", "1008", "1024"));
 		post("users/1/orders/" + id + "/refund", "orderId", id, "userId", "1", "type", "3", "remark", "填错了", "total", "1", "source", "2");
 		server.refund(id, true);
 		logIn();
@@ -345,7 +356,7 @@ public class OrderTest extends AppTestCase {
 		ListView steps = (ListView) progress.findViewById(R.id.acitivity_refund_order_list);
 		assertEquals(3, steps.getCount());
 		JSONObject o = server.orders.get(id);
-		assertEquals("退款成功，退款金额：" + (o.getDouble("total") + o.getDouble("fee")) + "元",
+		assertEquals("退款成功，退款金额：" + UIUtils.format(o.getDouble("total") + o.getDouble("fee")) + "元",
 				text(steps.getAdapter().getView(0, null, steps), R.id.item_order_process_content));
 		assertEquals("卖家同意了该退款申请，退款处理中...", text(steps.getAdapter().getView(1, null, steps), R.id.item_order_process_content));
 	}
@@ -422,6 +433,14 @@ public class OrderTest extends AppTestCase {
 		OrderActivity a = Robolectric.buildActivity(OrderActivity.class, new Intent(app(), OrderActivity.class).putExtra("data", tab)).setup().get();
 		settle();
 		return a;
+	}
+
+	/** The screen again after the system recreated it from its saved state (a configuration change). */
+	private static <T extends Activity> T recreated(T a) {
+		ActivityController<T> c = ReflectionHelpers.getField(shadowOf(a), "controller");
+		c.recreate();
+		settle();
+		return c.get();
 	}
 
 	/** The refund list as the mine tab's refund row opens it. */

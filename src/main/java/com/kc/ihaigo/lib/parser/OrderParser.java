@@ -379,7 +379,7 @@ public class OrderParser {
 				refundEntity.setProcessTime(refundObj.getString("processTime"));
 				refundEntity.setFinishTime(refundObj.getString("finishTime"));
 				refundEntity.setTotal(refundObj.getString("total"));
-				refundEntity.setSourse(refundObj.getString("sourse"));
+				refundEntity.setSourse(refundObj.getString("source"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -454,6 +454,7 @@ public class OrderParser {
 					addressObject.toString().substring(1,
 							addressObject.toString().length() - 1));
 			orderOject.put("payType", payType);
+			orderOject.put("remark", remark);
 			infoJSON.put("order", orderOject);
 		} catch (JSONException e) {
 			// On failure the "info" pair still goes out with whatever was put before the error.

@@ -68,7 +68,8 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are built anew below, so none is restored from the saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_order);
 		manager = new ScreenManager(OrderActivity.this);
 

@@ -277,7 +277,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 		new LoadTask(this,"保存中....") {
 			@Override
 			protected Object doInBackground(Object... params) {
-				String url ="http://api.shop.example/api2/usercenter/"+ USER_ID
+				String url ="https://api.shop.example/api2/usercenter/"+ USER_ID
 				+ "/addresses/" + addressInfo.getId();
 				
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();

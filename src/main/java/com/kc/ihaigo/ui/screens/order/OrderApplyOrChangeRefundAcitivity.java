@@ -90,7 +90,7 @@ public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.
 	}
 
 	private void initViewData() {
-		mMoney.setText("￥" + total2);
+		mMoney.setText("￥" + UIUtils.format(total2));
 		if(refundEntity !=null){
 			mEditText.setText(refundEntity.getRemark());
 			int type = Integer.valueOf(refundEntity.getType());
@@ -105,7 +105,9 @@ public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.
 			manager.returnBack();
 			break;
 		case R.id.layout_search_title_right_btn:
-			if(!"".equals(mEditText.getText().toString()) && ""!=mEditText.getText().toString()){
+			if(mGroup.getCheckedRadioButtonId() == -1){
+				UIUtils.toastShort(context, "请选择退款原因");
+			}else if(!"".equals(mEditText.getText().toString()) && ""!=mEditText.getText().toString()){
 				if (TYPE == UPDATE_REFUND)
 					updateRefund();
 				else if(TYPE == SUBMIT_REFUND)
@@ -125,7 +127,7 @@ public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.
 			@Override
 			protected Object doInBackground(Object... params) {
 				String type = findViewById(mGroup.getCheckedRadioButtonId()).getTag().toString();
-				return parser.applyForRefund(orderId, type,mEditText.getText().toString(), total2+"", sourse);
+				return parser.applyForRefund(orderId, type,mEditText.getText().toString(), UIUtils.format(total2), sourse);
 			}
 
 			@Override

@@ -273,6 +273,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		logisticsEntities = orderEntity.getLogisticsEntities();
 		if (logisticsEntities != null && logisticsEntities.size() > 0) {
 			mLyLogistics.setVisibility(View.VISIBLE);
+			mLyLogisticsDetail.removeAllViews();
 			View view = LayoutInflater.from(context).inflate(R.layout.item_order_logistics, null);
 			((TextView) view.findViewById(R.id.item_order_process_time)).setText(logisticsEntities.get(0).getCreated_at());
 			((TextView) view.findViewById(R.id.item_order_process_content)).setText(logisticsEntities.get(0).getLocation());
@@ -461,7 +462,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			// cancelled outright. That screen receives 0, the current money and the status, in
 			// that order. An order awaiting shipment always goes there. Other types do nothing.
 			if(orderType == 1){
-				if(Double.valueOf(orderEntity.getGap()) > 0){
+				if(gap > 0){
 					List<String> datas = new ArrayList<String>();
 					datas.add(String.valueOf(0));
 					datas.add(String.valueOf(money));

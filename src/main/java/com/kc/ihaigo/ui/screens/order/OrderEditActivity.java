@@ -262,7 +262,9 @@ public class OrderEditActivity extends Activity implements View.OnClickListener 
 			AddressInfo _addressInfo = (AddressInfo)bundle.getSerializable("data");
 			if(_addressInfo!=null){
 				addressInfo=_addressInfo;
-				// Redraws every section, which also rewrites the remark view from entity.
+				// Redraws every section, which also rewrites the remark view from entity, so the
+				// typed remark is kept in entity first.
+				entity.setRemark(mTextViewRemark.getText().toString());
 				initViewData();
 			}
 		}

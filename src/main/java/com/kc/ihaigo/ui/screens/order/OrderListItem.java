@@ -187,11 +187,11 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 			mLayoutPrice.setVisibility(GONE);
 			mLayoutDetail.setVisibility(VISIBLE);
 			mTextViewDetailRemark.setText(entity.getRemark());
-			mTextViewDetailPrice.setText("￥" + money);
+			mTextViewDetailPrice.setText("￥" + UIUtils.format(money));
 		}
 		
 		mTextViewCount.setText("数量 ×" + entity.getAmount());
-		mTextViewPrice.setText("￥"+money);
+		mTextViewPrice.setText("￥"+UIUtils.format(money));
 		// Only the first maxGoodItem (2) goods are added here. The "more" view appends the rest on
 		// click.
 		int count = goodEntities.size();
@@ -314,9 +314,9 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 				} else if (orderType == 2) {// 待发货取消退款
 					datas = new ArrayList<String>();
 					datas.add(String.valueOf(0));
-					// Pending-shipment refund requests pass money plus the gap field as the
-					// amount.
-					datas.add(String.valueOf(money + gap));
+					// Pending-shipment refund requests pass money, which already holds the gap, as
+					// the amount.
+					datas.add(String.valueOf(money));
 					datas.add(entity.getStatus());
 					manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,0x201, datas,new Serializable[]{entity});
 				}
@@ -374,14 +374,13 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 	}
 
 	private void aliPay(){
-		// The native call receives money through UIUtils.format, while the web link below uses
-		// String.valueOf(money).
+		// Both the native call and the web link receive money through UIUtils.format.
 		AliPayUtil.payBill(activity, mHandler, entity.getId(), 
 				"示例商城", "详情", UIUtils.format(money));
 	}
 	
 	private void aliPayWeb(){
-		String link = AliPayUtil.payBillWeb(activity,"示例商城", entity.getId(),String.valueOf(money));
+		String link = AliPayUtil.payBillWeb(activity,"示例商城", entity.getId(),UIUtils.format(money));
 		manager.showAlipayWeb(link,"OrderActivity");
 	}
 	

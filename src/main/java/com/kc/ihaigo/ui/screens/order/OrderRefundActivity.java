@@ -35,7 +35,8 @@ public class OrderRefundActivity extends FragmentActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The list's fragment is built anew in initView, so none is restored from the saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_refund_order);
 
         initView();

@@ -96,7 +96,7 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
                 if (refundEntity != null) {
                     orderEntity.setRefundEntity(refundEntity);
                     // An empty total or fee counts as zero. For example, total "100.00" and fee
-                    // "5.50" give 105.5, which the finish entry shows as "105.5元".
+                    // "5.50" give 105.5, which the finish entry shows as "105.50元".
                     money = Double.valueOf(!"".equals(orderEntity.getTotal()) ? orderEntity.getTotal() : "0.00")
                             + Double.valueOf(!"".equals(orderEntity.getFee()) ? orderEntity.getFee() : "0.00");
                     // The status string must parse as an integer; it selects which progress
@@ -161,7 +161,7 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
                 case 4:
                     Map<String, String> map4 = new HashMap<String, String>();
                     map4.put("time", UIUtils.LongToYearMonthDayTime(refundEntity.getFinishTime()));
-                    map4.put("content", "退款成功，退款金额：" + money + "元");
+                    map4.put("content", "退款成功，退款金额：" + UIUtils.format(money) + "元");
                     list.add(map4);
                 // Case 4 has no break. It falls through into case 2, so the finish entry is
                 // followed by the approval and application entries.
