@@ -633,7 +633,7 @@ public class ShopServer {
 	private JSONObject profile(String uid) throws JSONException {
 		JSONObject u = users.get(uid);
 		return u == null ? null : o("user", o("nickName", nickName(u), "introduce", u.optString("introduce"), "sex", u.optString("sex"),
-				"headPortnextrait", u.optString("head"), "status", u.optString("status")));
+				"headPortrait", u.optString("head"), "status", u.optString("status")));
 	}
 
 	private JSONObject updateUser(Req r) throws JSONException {
@@ -661,7 +661,7 @@ public class ShopServer {
 		return o("code", 1);
 	}
 
-	/** Binds another phone, proved by a code sent to it to bind (type 4) or to change phones (7, which the change screen sends). */
+	/** Binds another phone, proved by a code of the type sent to it: to bind (4) or to change phones (7). */
 	private JSONObject bindingMobile(Req r) throws JSONException {
 		JSONObject u = users.get(r.a[0]), other = user(r.get("mobile"));
 		if (u == null) {
@@ -670,7 +670,7 @@ public class ShopServer {
 		if (other != null && other != u) {
 			return o("code", "3");
 		}
-		if (!"1".equals(verify(r.get("mobile"), "4", r.get("code"))) && !"1".equals(verify(r.get("mobile"), "7", r.get("code")))) {
+		if (!"1".equals(verify(r.get("mobile"), r.get("type"), r.get("code")))) {
 			return o("code", "0");
 		}
 		u.put("mobile", r.get("mobile")).put("status", "2");

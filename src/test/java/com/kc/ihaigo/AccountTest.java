@@ -117,6 +117,10 @@ public class AccountTest extends AppTestCase {
 		click(sms, R.id.screen_mine_validation_sms_next_btn);
 		MinefragmentSettingLoginpsdEnterNewpsd set = open(sms, MinefragmentSettingLoginpsdEnterNewpsd.class);
 		type(set, R.id.minefragment_setting_loginpsd_edittext_enter_newpsd_hint, "pw401");
+		type(set, R.id.minefragment_setting_loginpsd_resure_edittext_enter_newpsd_hint, "pw410");
+		click(set, R.id.minefragment_setting_loginpsd_sure);
+		assertEquals("两次输入的密码不一致", toast());
+		assertFalse(server.user(phone).has("password"));
 		type(set, R.id.minefragment_setting_loginpsd_resure_edittext_enter_newpsd_hint, "pw401");
 		click(set, R.id.minefragment_setting_loginpsd_sure);
 		assertEquals("pw401", server.user(phone).getString("password"));
@@ -138,6 +142,10 @@ public class AccountTest extends AppTestCase {
 		click(f, R.id.minefragment_find_loginpsd_enter_checkmsg_next);
 		MinefragmentFindLoginpsdAgainSettingLoginpsd s = open(f, MinefragmentFindLoginpsdAgainSettingLoginpsd.class);
 		type(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_edittext_enter_hint, "new501");
+		type(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_resure_edittext_enter_hint, "new510");
+		click(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_sure);
+		assertEquals("两次输入的密码不一致", toast());
+		assertEquals("old501", server.user(phone).getString("password"));
 		type(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_resure_edittext_enter_hint, "new501");
 		click(s, R.id.minefragment_find_loginpsd_again_setting_loginpsd_sure);
 		open(s, MinefragmentEnterLoginpsd.class);
@@ -261,6 +269,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void avatarFromAlbumAndCameraIsUploaded() throws Exception {
 		String id = logInAs("13900000803", "1");
+		server.users.get(id).put("head", "http://api.shop.example/api2/images/old.jpg");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Photos.path = File.createTempFile("album", ".jpg").getPath();
 		try (FileOutputStream out = new FileOutputStream(Photos.path)) {
@@ -273,12 +282,18 @@ public class AccountTest extends AppTestCase {
 		click(p, R.id.activity_mine_edit_userinfo_user_header);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_Album).performClick();
 		IntentForResult album = shadowOf(p).getNextStartedActivityForResult();
+		shadowOf(p).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8"))); // not in the media store
+		assertEquals("http://api.shop.example/api2/images/old.jpg", server.users.get(id).getString("head"));
 		shadowOf(p).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		settle();
 		String url = server.users.get(id).getString("head");
 		assertTrue(url, url.contains("/images/"));
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(Photos.path).toPath()), server.images.get(url.substring(url.lastIndexOf('/') + 1))));
 		assertTrue(head.getDrawable() instanceof BitmapDrawable);
+		click(p, R.id.activity_mine_edit_userinfo_user_sex); // the new avatar stays
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_woman).performClick();
+		settle();
+		assertEquals(url + "|2", server.users.get(id).getString("head") + "|" + server.users.get(id).getString("sex"));
 
 		click(p, R.id.activity_mine_edit_userinfo_user_header);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_photo).performClick();
@@ -287,6 +302,8 @@ public class AccountTest extends AppTestCase {
 		shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_CANCELED, new Intent()); // backed out of cropping first
+		assertEquals(url, server.users.get(id).getString("head"));
 		Bitmap cut = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cut));
 		settle();
@@ -306,7 +323,9 @@ public class AccountTest extends AppTestCase {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-			c.addRow(new Object[] {7, path});
+			if (!"8".equals(uri.getLastPathSegment())) { // picture 8 is gone
+				c.addRow(new Object[] {7, path});
+			}
 			return c;
 		}
 
@@ -400,6 +419,11 @@ public class AccountTest extends AppTestCase {
 		assertEquals("原密码错误", toast());
 		assertEquals("old1001", server.user(phone).getString("password"));
 		type(u, R.id.old_psd, "old1001");
+		type(u, R.id.again_new_psd_hint, "new1010");
+		click(u, R.id.activity_mine_update_password_top_sure);
+		assertEquals("两次输入的密码不一致", toast());
+		assertEquals("old1001", server.user(phone).getString("password"));
+		type(u, R.id.again_new_psd_hint, "new1001");
 		click(u, R.id.activity_mine_update_password_top_sure);
 		assertEquals("修改密码成功", toast());
 		assertEquals("new1001", server.user(phone).getString("password"));

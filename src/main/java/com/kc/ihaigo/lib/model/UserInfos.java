@@ -32,4 +32,8 @@ public class UserInfos implements Serializable {
 		return introduce;
 	}
 
+	public String getSex() {
+		return sex;
+	}
+
 }

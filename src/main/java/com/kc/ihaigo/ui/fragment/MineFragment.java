@@ -302,7 +302,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 								homepage_loginhead_userintroduce
 										.setText(introduce);
 								sex = jsonData.getString("sex");//用户个人性别
-								head_image_url = jsonData.getString("headPortnextrait");// 用户头像
+								head_image_url = jsonData.getString("headPortrait");// 用户头像
 								// An empty avatar path leaves the current image in place.
 								if (!"".equals(head_image_url) && null != head_image_url) {
 									Config.configImageLoader.DisplayImage(

@@ -56,6 +56,15 @@ public class MineActivityBingdingOtherTel extends Activity implements OnClickLis
 		initWidget();	
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时停止倒计时
+		if (mc != null) {
+			mc.cancel();
+		}
+	}
+
 	private void initTitle() {
 		mTitleLayout = (MySearchTitle) findViewById(R.id.activity_mine_bingding_other_tel_title);
 		mTitleLayout.setSingleTextTtile("绑定手机");
@@ -171,7 +180,7 @@ public class MineActivityBingdingOtherTel extends Activity implements OnClickLis
 		new LoadTask() {
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String url = "http://api.shopping.example/app2/user/checkMsgCode";
+				String url = "https://api.shopping.example/app2/user/checkMsgCode";
 				String doPost = CustomerHttpClient.post(url, params, Config.cookie);
 				return doPost;
 			}

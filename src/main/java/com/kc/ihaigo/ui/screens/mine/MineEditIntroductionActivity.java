@@ -90,6 +90,7 @@ public class MineEditIntroductionActivity extends Activity implements View.OnCli
         info = (UserInfos) this.getIntent().getExtras().getSerializable("userInfo");
         nickName = info.getNickName();
         introduce = info.getIntroduce();
+        sex = info.getSex();
         etEditUserIntroduce.setText(introduce);
         etEditUserIntroduce.setSelection(introduce.length());
         final String edit_introduction_num_hint = getResources().getString(R.string.activity_mine_edit_introduction_num_hint);
@@ -137,7 +138,7 @@ public class MineEditIntroductionActivity extends Activity implements View.OnCli
      * 完成修改，调用接口
      */
     private void updateUser() {
-        String url = "http://api.shop-app.example/shop2/user/" + Config.getUserId(MineEditIntroductionActivity.this) + "/update";
+        String url = "https://api.shop-app.example/shop2/user/" + Config.getUserId(MineEditIntroductionActivity.this) + "/update";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("nickName", nickName));
         params.add(new BasicNameValuePair("sex", sex));

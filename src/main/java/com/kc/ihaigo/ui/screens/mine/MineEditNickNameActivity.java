@@ -64,6 +64,7 @@ public class MineEditNickNameActivity extends Activity implements View.OnClickLi
 		
 		nickName = infos.getNickName();
 		introduce = infos.getIntroduce();
+		sex = infos.getSex();
 		etEnterNickname.setText(nickName);
 		
 		final String edit_introduction_num_hint = getResources().getString(R.string.activity_mine_edit_nickName_num_hint);

@@ -281,7 +281,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 			break;
 		}
 		case CAMERA_RESULT_CUT_OVER:
-			if (data != null) {
+			if (data != null && resultCode == RESULT_OK && data.getParcelableExtra("data") != null) {
 				Bundle bundle = data.getExtras();
 				Bitmap bitmap = (Bitmap) bundle.get("data");
 				String headimgUrl = saveBitmapToSD(bitmap);
@@ -290,21 +290,24 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 			}
 			break;
 		case GALLERY:
-			if (data != null) {
+			if (data != null && resultCode == RESULT_OK) {
 				Uri originalUri = null;
 				if (data != null && resultCode == RESULT_OK) {
 					originalUri = data.getData(); // 获得图片的uri
 				}
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+				imagePath = null;
 				if (cursor != null) {
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 						imagePath = cursor.getString(column_index);
 					}
-					cursor.moveToFirst();
-					imagePath = cursor.getString(column_index);
+				}
+				// 没有选到图片路径时不上传
+				if (imagePath == null) {
+					return;
 				}
 				
     			File mfile = new File(imagePath);
@@ -333,7 +336,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 	 * 
 	 */
 	private void updateUser() {
-		String url = "http://api.ihaigo.com/ihaigo2/user/" + USER_ID
+		String url = "https://api.ihaigo.com/ihaigo2/user/" + USER_ID
 				+ "/update";
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -384,7 +387,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 	}
 
 	private void getUserInfo() {
-		String url = "http://api.ihaigo.com/ihaigo2/user/" + USER_ID;
+		String url = "https://api.ihaigo.com/ihaigo2/user/" + USER_ID;
 
 		new LoadTask() {
 
@@ -407,7 +410,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 						introduce = jsonData.getString("introduce");
 						userinfoIntru.setText(introduce);
 						sex = jsonData.getString("sex");
-						head_image_url = jsonData.getString("headPortnextrait");
+						head_image_url = jsonData.getString("headPortrait");
 
 						if (!"".equals(head_image_url)
 								&& head_image_url != null) {
@@ -487,7 +490,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("headPortrait", url));
 				Log.i("回传服务器  更改图片地址", url);
-				return CustomerHttpClient.post("http://api.ihaigo.com/ihaigo2/user/"
+				return CustomerHttpClient.post("https://api.ihaigo.com/ihaigo2/user/"
 						+ USER_ID + "/update", params,
 						null);
 			}
@@ -500,6 +503,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 						String res = result.toString();
 						int code = new JSONObject(res).getInt("code");
 						if (code == 1) {
+							head_image_url = url;
 							if (bitmap == null) {
 								userinfoHeadIcon.setImageBitmap(UIUtils
 										.getimage(imagePath));

@@ -218,8 +218,8 @@ public class MineUpdateBingdingTelSecondActivity extends Activity implements
 		// 验证码
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", mobile));
-		// Binding sends type "4", not the "7" used to request and check the code.
-		params.add(new BasicNameValuePair("type", "4"));
+		// Binding sends the type "7" used to request and check the code.
+		params.add(new BasicNameValuePair("type", "7"));
 		params.add(new BasicNameValuePair("code", checkMsg));
 		new LoadTask() {
 			@Override

@@ -90,9 +90,11 @@ public class MineUpdatePasswordScreen extends Activity implements View.OnClickLi
 				Toast.makeText(MineUpdatePasswordScreen.this,
 						getResources().getString(R.string.minefragment_settingpsd_hint),
 						Toast.LENGTH_SHORT).show();
+			} else if (!loginpsd.equals(again_loginpsd)) {
+				UIUtils.toastShort(MineUpdatePasswordScreen.this, "两次输入的密码不一致");
 			} else {
-				// Only the old and new values are sent; the repeated entry is not part of the
-				// request.
+				// Only the old and new values are sent; the repeated entry, checked equal above, is
+				// not part of the request.
 				updatePassword(oldpassword,loginpsd);
 			}
 			break;

@@ -220,8 +220,8 @@ public class MineValidationRegisteScreen extends Activity implements View.OnClic
 				params.add(new BasicNameValuePair("code", Settings.getString(MineValidationRegisteScreen.this, "user_active", "")));
 				params.add(new BasicNameValuePair("channel", "iHaigo"));
 				params.add(new BasicNameValuePair("udid", Settings.getString(MineValidationRegisteScreen.this, "uuid","")));
-				Logger.i("注册http://api.shop.example/app2/user/regUser");
-				String url = "http://api.shop.example/app2/user/regUser";
+				Logger.i("注册https://api.shop.example/app2/user/regUser");
+				String url = "https://api.shop.example/app2/user/regUser";
 				return CustomerHttpClient.post(url, params, Config.cookie);
 			}
 

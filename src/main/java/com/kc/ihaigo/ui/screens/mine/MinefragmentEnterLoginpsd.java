@@ -150,9 +150,9 @@ public class MinefragmentEnterLoginpsd extends Activity implements
 				params.add(new BasicNameValuePair("udid", Settings.getString(
 						MinefragmentEnterLoginpsd.this, "uuid", "")));
 				Logger.i("传给服务器的参数mobile" + mobile);
-				Logger.i("登录返回的url=http://api.shop.example/mall2/user/login");
+				Logger.i("登录返回的url=https://api.shop.example/mall2/user/login");
 				// 服务器返回值为result
-				return CustomerHttpClient.post("http://api.shop.example/mall2/user/login",
+				return CustomerHttpClient.post("https://api.shop.example/mall2/user/login",
 						params, Config.cookie);
 
 			}

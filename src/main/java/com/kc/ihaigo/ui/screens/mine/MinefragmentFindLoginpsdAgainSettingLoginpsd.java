@@ -122,6 +122,8 @@ public class MinefragmentFindLoginpsdAgainSettingLoginpsd extends Activity
 				Toast.makeText(this,
 						getResources().getString(R.string.minefragment_settingpsd_hint),
 						Toast.LENGTH_SHORT).show();
+			} else if (!loginpsd.equals(again_loginpsd)) {
+				UIUtils.toastShort(this, "两次输入的密码不一致");
 			} else {
 
 				forgetPwd(mobile, loginpsd);
@@ -145,7 +147,7 @@ public class MinefragmentFindLoginpsdAgainSettingLoginpsd extends Activity
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				// 服务器返回值为result
-				return CustomerHttpClient.post("http://api.shop.example/mall2/user/forgetPwd",
+				return CustomerHttpClient.post("https://api.shop.example/mall2/user/forgetPwd",
 						params, Config.cookie);
 
 			}

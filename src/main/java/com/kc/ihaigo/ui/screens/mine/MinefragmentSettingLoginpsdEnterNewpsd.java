@@ -96,7 +96,9 @@ public class MinefragmentSettingLoginpsdEnterNewpsd extends Activity implements 
 			String loginpsd=settingLoginpsd.getText().toString().trim();
 			String again_loginpsd=againSettingLoginpsd.getText().toString().trim();
 			//判断设置登录密码
-			if(!"".equals(loginpsd)&&!"".equals(again_loginpsd)){
+			if(!"".equals(loginpsd)&&!"".equals(again_loginpsd)&&!loginpsd.equals(again_loginpsd)){
+				UIUtils.toastShort(this, "两次输入的密码不一致");
+			}else if(!"".equals(loginpsd)&&!"".equals(again_loginpsd)){
 				// 提交
 				resetPassword(mobile, loginpsd);
 			}else{
@@ -117,7 +119,7 @@ public class MinefragmentSettingLoginpsdEnterNewpsd extends Activity implements 
 		new LoadTask() {
 			@Override
 			protected Object doInBackground(Object... params2) {
-				final String url = "http://api.shop.example/app2/user/resetPassword";
+				final String url = "https://api.shop.example/app2/user/resetPassword";
 				return CustomerHttpClient.post(url, params, Config.cookie);
 			}
 
