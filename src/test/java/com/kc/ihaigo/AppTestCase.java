@@ -3,7 +3,7 @@ package com.kc.ihaigo;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -40,6 +41,8 @@ import shop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected static ShopServer server;
+	/** Background tasks handed to AsyncTask and not yet finished. */
+	private static final AtomicInteger tasks = new AtomicInteger();
 
 	@BeforeClass
 	public static void startServer() {
@@ -55,6 +58,17 @@ public abstract class AppTestCase {
 	/** A device on Wi-Fi, whose app has put its database in place at an earlier start. */
 	@Before
 	public void device() {
+		// AsyncTask's own serial executor, counting its tasks until each has run.
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			tasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					r.run();
+				} finally {
+					tasks.decrementAndGet();
+				}
+			});
+		});
 		new DataBaseUtil(app());
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -75,12 +89,11 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper and waits for the background tasks until the app is quiet. */
 	protected static void settle() {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
 		for (int i = 0; i < 1000 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(20);
-			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && tasks.get() == 0;
 			quiet = idle ? quiet + 1 : 0;
 		}
 	}

@@ -188,8 +188,8 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 									String code = HttpCodeParser.getHttpCode(result.toString());
 									if (!"".equals(code) && code != null) {
 										if ("1".equals(code)) {
-											goodsHolder2.numEdit.setText(String.valueOf(count));
 											info.setAmount(String.valueOf(count));
+											goodsHolder2.numEdit.setText(String.valueOf(count));
 											if (info.getState() == 0) {
 												mContext.updateGoods(info);
 											} else if (info.getState() == 1) {
@@ -243,8 +243,8 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 								String code = HttpCodeParser.getHttpCode(result.toString());
 								if (!"".equals(code) && code != null) {
 									if ("1".equals(code)) {
-										goodsHolder2.numEdit.setText(String.valueOf(count));
 										info.setAmount(String.valueOf(count));
+										goodsHolder2.numEdit.setText(String.valueOf(count));
 										if (info.getState() == 0) {
 											mContext.updateGoods(info);
 										} else if (info.getState() == 1) {

@@ -215,7 +215,7 @@ public class MineActivityBingdingOtherTel extends Activity implements OnClickLis
 	 * 利用服务器中的验证码，进行绑定操作
 	 */
 	private void bindingMobile(String mobile, String checkMsg) {
-		final String url = "http://api.shopping.example/app2/user/" + Config.getUserId(MineActivityBingdingOtherTel.this) + "/bindingMobile";
+		final String url = "https://api.shopping.example/app2/user/" + Config.getUserId(MineActivityBingdingOtherTel.this) + "/bindingMobile";
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("type", "4"));

@@ -331,9 +331,9 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 				param.add(new BasicNameValuePair("address", detailedAddress));
 				param.add(new BasicNameValuePair("postalCode", postalCode));
 				param.add(new BasicNameValuePair("status", STATUS + ""));
-				String url = "http://api.shop.example/v2/usercenter/" + USER_ID
+				String url = "https://api.shop.example/v2/usercenter/" + USER_ID
 						+ "/addresses";
-				Log.i("添加地址到服务器", "url=" + url + "------params=" + param);
+				Log.i("添加地址到服务器", "url=" + url);
 				return CustomerHttpClient.post(url, param, null);
 			}
 

@@ -179,7 +179,7 @@ public class MineValidationRegisteScreen extends Activity implements View.OnClic
 			@Override
 			protected Object doInBackground(Object... args) {
 				
-				String url = "http://api.shop.example/app2/user/checkMsgCode";
+				String url = "https://api.shop.example/app2/user/checkMsgCode";
 					return CustomerHttpClient.post(url, params, Config.cookie);
 			}
 

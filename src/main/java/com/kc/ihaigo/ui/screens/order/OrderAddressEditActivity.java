@@ -227,7 +227,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				String url ="http://api.shop.example/api2/usercenter/"+ USER_ID
+				String url ="https://api.shop.example/api2/usercenter/"+ USER_ID
 				+ "/addresses";
 
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
