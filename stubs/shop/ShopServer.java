@@ -1053,7 +1053,7 @@ public class ShopServer {
 
 	private static final String[] ORDER = {"id", "type", "status", "payType", "total", "remark", "created_at", "amount", "fee", "gap"};
 	private static final String[] LINE = {"id", "name", "icon", "currency", "price", "link", "source", "spec", "amount", "total"};
-	private static final String[] REFUND = {"type", "remark", "status", "message", "applyTime", "processTime", "finishTime", "total"};
+	private static final String[] REFUND = {"type", "remark", "status", "message", "applyTime", "processTime", "finishTime", "total", "source"};
 
 	private JSONObject newOrder(String uid, String type, Req r) throws JSONException {
 		String t = now();
@@ -1120,7 +1120,7 @@ public class ShopServer {
 		}
 		x.put("goods", lines).put("logistics", order.getJSONArray("logistics"));
 		if (order.has("refund")) {
-			x.put("refund", pick(order.getJSONObject("refund"), REFUND).put("source", order.getJSONObject("refund").getString("source")));
+			x.put("refund", pick(order.getJSONObject("refund"), REFUND));
 		}
 		return x;
 	}
@@ -1242,8 +1242,7 @@ public class ShopServer {
 		if (o == null || !o.has("refund")) {
 			return null;
 		}
-		JSONObject f = o.getJSONObject("refund");
-		return o("refund", pick(f, REFUND).put("source", f.getString("source")));
+		return o("refund", pick(o.getJSONObject("refund"), REFUND));
 	}
 
 	private JSONObject updateRefund(Req r) throws JSONException {

@@ -91,12 +91,7 @@ public class ShopCarSelectPayWayScreen extends Activity {
 			switch (v.getId()) {
 			case R.id.layout_search_title_return_btn:
 				// Same return as the back key.
-				if(fromType==592){
-					mScreenManager.returnResult(RESULT_OK, SHOP_CAR_SELECT_PAY_WAY_SCREEN);
-					finish();
-				}else{
-					mScreenManager.showReturn(ShopCarConfirmScreen.class);
-				}
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				break;
 			case R.id.screen_shop_car_select_pay_way_alipay:
 				// The pay-way code 1 itself is sent as the result value.
