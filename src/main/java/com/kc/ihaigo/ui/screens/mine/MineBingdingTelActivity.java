@@ -116,11 +116,11 @@ public class MineBingdingTelActivity extends Activity implements
 						int code = jsonObject.getInt("code");
 						if (code == 1) {
 							Toast.makeText(MineBingdingTelActivity.this,
-									"绑定手机成功", 0).show();
+									"绑定手机成功", Toast.LENGTH_SHORT).show();
 							mScreenManager.showReturn(MineEditUserInfo.class);
 						}else if(code==0){
 							Toast.makeText(MineBingdingTelActivity.this,
-									"绑定手机失败", 0).show();
+									"绑定手机失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -120,7 +120,7 @@ public class MineValidationRegisteScreen extends Activity implements View.OnClic
 		case R.id.minefragment_firstregister_enter_checkmsg_sure:
 			String checkCode = edittextEnterCheckmsgHint.getText().toString().trim();
 			if ("".equals(checkCode)) {
-				Toast.makeText(this, getResources().getString(R.string.minefragment_checkmsgcode_hint), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.minefragment_checkmsgcode_hint), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			checkMsgCode(Config.PHONE_NUMBER,checkCode);

@@ -92,7 +92,7 @@ public class MineValidationSMSScreen extends Activity implements View.OnClickLis
 		case R.id.screen_mine_validation_sms_next_btn:
 			String checkCode = mValidationEdit.getText().toString().trim();
 			if ("".equals(checkCode)) {
-				Toast.makeText(this, getResources().getString(R.string.minefragment_checkmsgcode_hint), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.minefragment_checkmsgcode_hint), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			checkMsgCode(mobile,checkCode);
