@@ -67,15 +67,15 @@ public class MineEditNickNameActivity extends Activity implements View.OnClickLi
 		sex = infos.getSex();
 		etEnterNickname.setText(nickName);
 		
-		final String edit_introduction_num_hint = getResources().getString(R.string.activity_mine_edit_nickName_num_hint);
+		final String edit_nickname_num_hint = getResources().getString(R.string.activity_mine_edit_nickName_num_hint);
 		// A blank or whitespace-only nickname shows 0 in grey; otherwise the trimmed length shows
 		// in the title colour.
 		if(etEnterNickname.getText().toString().trim().length() == 0){
 
-			UIUtils.colorTextView(editNickNameNumHint, edit_introduction_num_hint, "0",R.color.grey);
+			UIUtils.colorTextView(editNickNameNumHint, edit_nickname_num_hint, "0",R.color.grey);
 		}else {
 
-			UIUtils.colorTextView(editNickNameNumHint, edit_introduction_num_hint, etEnterNickname.getText().toString().trim().length()+"",R.color.title_color);
+			UIUtils.colorTextView(editNickNameNumHint, edit_nickname_num_hint, etEnterNickname.getText().toString().trim().length()+"",R.color.title_color);
 		}
 		etEnterNickname.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
@@ -89,10 +89,10 @@ public class MineEditNickNameActivity extends Activity implements View.OnClickLi
 				temp = s;
 				System.out.println("s="+s);
 				if (etEnterNickname.getText().toString().trim().length() == 0) {
-					UIUtils.colorTextView(editNickNameNumHint, edit_introduction_num_hint, "0", R.color.grey);
+					UIUtils.colorTextView(editNickNameNumHint, edit_nickname_num_hint, "0", R.color.grey);
 				}else {
 					// While typing, the count is the untrimmed length, so "ab " shows 3.
-					UIUtils.colorTextView(editNickNameNumHint, edit_introduction_num_hint, s.length()+"", R.color.title_color);
+					UIUtils.colorTextView(editNickNameNumHint, edit_nickname_num_hint, s.length()+"", R.color.title_color);
 				}
 
 			}

@@ -140,7 +140,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 		// 头像
 		case R.id.activity_mine_edit_userinfo_user_header:
 			// 回调用法
-			BackCall back1 = new BackCall() {
+			BackCall photoBackCall = new BackCall() {
 				@Override
 				public void deal(int whichButton, Object... obj) {
 					switch (whichButton) {
@@ -173,7 +173,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 					}
 				}
 			};
-			DialogUtil.showUserPhotoDialog(this, back1, null);
+			DialogUtil.showUserPhotoDialog(this, photoBackCall, null);
 			break;
 		// 昵称
 		case R.id.activity_mine_edit_userinfo_user_nickName:
@@ -182,7 +182,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 			break;
 		// 性别
 		case R.id.activity_mine_edit_userinfo_user_sex:
-			BackCall back2 = new BackCall() {
+			BackCall sexBackCall = new BackCall() {
 				@Override
 				public void deal(int whichButton, Object... obj) {
 					switch (whichButton) {
@@ -202,7 +202,7 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 					}
 				}
 			};
-			DialogUtil.showUserSexDialog(this, back2, null);
+			DialogUtil.showUserSexDialog(this, sexBackCall, null);
 			break;
 		// 介绍
 		case R.id.activity_mine_edit_userinfo_user_introduce:
@@ -269,9 +269,9 @@ public class MineEditUserInfo extends Activity implements View.OnClickListener {
 					null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToLast();
-				long columnIndex = cursor.getLong(0);
+				long imageId = cursor.getLong(0);
 				photoUriInMedia = ContentUris.withAppendedId(systemImageUri,
-						columnIndex);
+						imageId);
 				cursor.close();
 				cutMore(photoUriInMedia);
 			} else {

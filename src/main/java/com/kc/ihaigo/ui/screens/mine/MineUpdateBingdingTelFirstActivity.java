@@ -37,7 +37,7 @@ public class MineUpdateBingdingTelFirstActivity extends Activity implements View
 	private EditText firstEnterTelHint;//输入手机号码
 	private EditText firstEnterCheckmsgHint;//输入验证码
 	private TextView checkmsgTimeFlagHint;//验证码倒计时
-	private TextView minefragmentFindLoginpsdEnterCheckmsgNext;//下一步
+	private TextView activityMineUpdateBingdingTelFirstNext;//下一步
 	private MyCount mc;
 	private String roundStr;
 	private CustomerHttpClient mhttpClient;
@@ -68,8 +68,8 @@ public class MineUpdateBingdingTelFirstActivity extends Activity implements View
 		firstEnterTelHint = (EditText) findViewById(R.id.activity_mine_update_bingding_tel_first_enter_tel_hint);
 		firstEnterCheckmsgHint = (EditText) findViewById(R.id.activity_mine_update_bingding_tel_first_enter_checkmsg_hint);
 		checkmsgTimeFlagHint = (TextView) findViewById(R.id.activity_mine_update_bingding_tel_first_checkmsg_time_flag_hint);
-		minefragmentFindLoginpsdEnterCheckmsgNext = (TextView) findViewById(R.id.activity_mine_update_bingding_tel_first_next);
-		minefragmentFindLoginpsdEnterCheckmsgNext.setOnClickListener(this);
+		activityMineUpdateBingdingTelFirstNext = (TextView) findViewById(R.id.activity_mine_update_bingding_tel_first_next);
+		activityMineUpdateBingdingTelFirstNext.setOnClickListener(this);
 		checkmsgTimeFlagHint.setOnClickListener(this);
 	}
 	/**发送短信验证码**/
