@@ -359,8 +359,8 @@ public class MineCheckUserScreen extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
-            Log.e("weibodenglu", ErrorInfo.parse(arg0.getMessage()).toString());
+        public void onWeiboException(WeiboException e) {
+            Log.e("weibodenglu", ErrorInfo.parse(e.getMessage()).toString());
         }
     };
 

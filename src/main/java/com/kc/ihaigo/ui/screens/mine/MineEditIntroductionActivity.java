@@ -131,7 +131,7 @@ public class MineEditIntroductionActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     /**

@@ -62,7 +62,7 @@ public class MineUpdateBingdingTelSecondActivity extends Activity implements
 		mTitleLayout.setLeftListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back returns to the first step of this flow.
 				mScreenManager.showReturn(MineUpdateBingdingTelFirstActivity.class);
 			

@@ -55,7 +55,7 @@ public class MineUpdatePasswordScreen extends Activity implements View.OnClickLi
 		mTitleLayout.setSingleTextTtile(R.string.screen_my_updatepsd_middle);
 		mTitleLayout.setLeftListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 跳转到新的主界面
 				 mScreenManager.showReturn(ContaierActivity.class, 4);
 				

@@ -63,7 +63,7 @@ public class MinefragmentSettingLoginpsdEnterNewpsd extends Activity implements 
 		mTitleLayout.setShowOrHideRightBtn(false);
 		mTitleLayout.setLeftListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			   mScreenManager.showReturn(MineValidationSMSScreen.class);	
 			}});
 	}
@@ -118,7 +118,7 @@ public class MinefragmentSettingLoginpsdEnterNewpsd extends Activity implements 
 		
 		new LoadTask() {
 			@Override
-			protected Object doInBackground(Object... params2) {
+			protected Object doInBackground(Object... args) {
 				final String url = "https://api.shop.example/app2/user/resetPassword";
 				return CustomerHttpClient.post(url, params, Config.cookie);
 			}
