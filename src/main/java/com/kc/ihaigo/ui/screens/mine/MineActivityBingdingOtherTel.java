@@ -133,8 +133,7 @@ public class MineActivityBingdingOtherTel extends Activity implements OnClickLis
 			protected Object doInBackground(Object... arg0) {
 				String url = "http://api.shopping.example/app2/user/getMsgCode";
 				Logger.i("绑定其他手机获取验证码返回的url=" + url);
-				String doPost = CustomerHttpClient.post(url, params, Config.cookie);
-				return doPost;
+				return CustomerHttpClient.post(url, params, Config.cookie);
 			}
 
 			@Override
@@ -181,8 +180,7 @@ public class MineActivityBingdingOtherTel extends Activity implements OnClickLis
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				String url = "https://api.shopping.example/app2/user/checkMsgCode";
-				String doPost = CustomerHttpClient.post(url, params, Config.cookie);
-				return doPost;
+				return CustomerHttpClient.post(url, params, Config.cookie);
 			}
 
 			@Override
@@ -223,8 +221,7 @@ public class MineActivityBingdingOtherTel extends Activity implements OnClickLis
 		new LoadTask() {
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String doPost = CustomerHttpClient.post(url, params, Config.cookie);
-				return doPost;
+				return CustomerHttpClient.post(url, params, Config.cookie);
 			}
 
 			@Override

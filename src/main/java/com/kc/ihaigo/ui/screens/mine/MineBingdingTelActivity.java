@@ -102,9 +102,8 @@ public class MineBingdingTelActivity extends Activity implements
 
 				Logger.i("传给服务器的绑定手机的url=" + url + ":::::mobile="
 						+ Config.PHONE_NUMBER);
-				String res = CustomerHttpClient.post(url, params,
+				return CustomerHttpClient.post(url, params,
 						Config.cookie);
-				return res;
 			};
 
 			protected void onPostExecute(Object result) {

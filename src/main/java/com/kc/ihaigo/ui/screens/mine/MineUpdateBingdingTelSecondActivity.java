@@ -90,9 +90,8 @@ public class MineUpdateBingdingTelSecondActivity extends Activity implements
 		new LoadTask() {
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String result = CustomerHttpClient.post("https://api.shop.example/mall2/user/getMsgCode",
+				return CustomerHttpClient.post("https://api.shop.example/mall2/user/getMsgCode",
 						params, Config.cookie);
-				return result;
 			}
 
 			@Override
@@ -138,9 +137,8 @@ public class MineUpdateBingdingTelSecondActivity extends Activity implements
 		new LoadTask() {
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String result = CustomerHttpClient.post("https://api.shop.example/mall2/user/checkMsgCode",
+				return CustomerHttpClient.post("https://api.shop.example/mall2/user/checkMsgCode",
 						params, Config.cookie);
-				return result;
 			}
 
 			@Override
@@ -224,8 +222,7 @@ public class MineUpdateBingdingTelSecondActivity extends Activity implements
 		new LoadTask() {
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String result = CustomerHttpClient.post(url,params, Config.cookie);
-				return result;
+				return CustomerHttpClient.post(url,params, Config.cookie);
 			}
 
 			@Override

@@ -118,9 +118,8 @@ public class MineUpdatePasswordScreen extends Activity implements View.OnClickLi
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String result = CustomerHttpClient.post(url, params,
+				return CustomerHttpClient.post(url, params,
 						Config.cookie);
-				return result;
 			}
 			@Override
 			protected void onPostExecute(Object result) {

@@ -68,8 +68,7 @@ public class MineValidationRegisteScreen extends Activity implements View.OnClic
 	}
 	
 	private void initData() {
-		int type = getIntent().getExtras().getInt("type");
-		LOGIN_RETURN_TYPE = type;
+		LOGIN_RETURN_TYPE = getIntent().getExtras().getInt("type");
 	}
 	private void initTitle() {
 		mTitleLayout = (MySearchTitle)findViewById(R.id.minefragment_firstregister_enter_checkmsg_title);

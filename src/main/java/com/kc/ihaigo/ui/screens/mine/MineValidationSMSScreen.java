@@ -69,8 +69,7 @@ public class MineValidationSMSScreen extends Activity implements View.OnClickLis
 	}
 	private void initData() {
 		mobile = getIntent().getExtras().getString("data");
-		int type = getIntent().getExtras().getInt("type");
-		LOGIN_RETURN_TYPE = type;
+		LOGIN_RETURN_TYPE = getIntent().getExtras().getInt("type");
 	}
 	private void initView() {
 		mValidationEdit = (EditText) findViewById(R.id.screen_mine_validation_sms_validation_edit);

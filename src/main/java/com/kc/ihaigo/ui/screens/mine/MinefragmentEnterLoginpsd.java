@@ -89,8 +89,7 @@ public class MinefragmentEnterLoginpsd extends Activity implements
 	private void setinitinitWidgetValue() {
 		Bundle bundle = getIntent().getExtras();
 		mobile = bundle.getString("data");
-		int type = bundle.getInt("type");
-		LOGIN_RETURN_TYPE = type;
+		LOGIN_RETURN_TYPE = bundle.getInt("type");
 
 	}
 

@@ -102,8 +102,7 @@ public class MinefragmentFindLoginpsdAgainSettingLoginpsd extends Activity
 	private void setinitinitWidgetValue() {
 		Bundle bundle = getIntent().getExtras();
 		mobile = bundle.getString("data");
-		int type = bundle.getInt("type");
-		LOGIN_RETURN_TYPE = type;
+		LOGIN_RETURN_TYPE = bundle.getInt("type");
 
 	}
 

@@ -115,8 +115,7 @@ public class MinefragmentFindLoginpsdEnterCheckmsg extends Activity implements
 				R.color.title_color);
 		Bundle bundle = getIntent().getExtras();
 		mobile = bundle.getString("data");
-		int type = bundle.getInt("type");
-		LOGIN_RETURN_TYPE = type;
+		LOGIN_RETURN_TYPE = bundle.getInt("type");
 
 	}
 

@@ -84,8 +84,7 @@ public class MinefragmentSettingLoginpsdEnterNewpsd extends Activity implements 
 	private void setinitinitWidgetValue() {
 		Bundle bundle = getIntent().getExtras();
 	    mobile=bundle.getString("data");
-		int type = bundle.getInt("type");
-		LOGIN_RETURN_TYPE=type;
+		LOGIN_RETURN_TYPE = bundle.getInt("type");
 	}
 
 	@Override
