@@ -37,7 +37,7 @@ public class MineUpdatePasswordScreen extends Activity implements View.OnClickLi
 	//专门负责去网络获取数据
 	private CustomerHttpClient mhttpClient;
 	//一个管理类让程序转跳就更清楚
-	private ScreenManager mScreenManager;;
+	private ScreenManager mScreenManager;
 	
 
 	@Override

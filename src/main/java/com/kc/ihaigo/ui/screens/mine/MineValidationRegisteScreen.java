@@ -44,8 +44,7 @@ public class MineValidationRegisteScreen extends Activity implements View.OnClic
 
 	private TextView minefragmentFirstregisterEnterCheckmsgSure;
 	
-	private
-	MyCount mc;
+	private MyCount mc;
 
 	private CustomerHttpClient mhttpClient;
 
