@@ -454,9 +454,9 @@ public class ScreenManager {
 	 * 显示地址信息显示窗口
 	 * */
 	public void showAddressInfo(
-			Class<? extends Activity> mineEditSettingAddressScreenClass,
+			Class<? extends Activity> clazz,
 			AddressInfo addressInfo) {
-		Intent intent = new Intent(mContext, mineEditSettingAddressScreenClass);
+		Intent intent = new Intent(mContext, clazz);
 		Bundle bundle = new Bundle();
 		// The key here is addressinfo in lowercase, unlike address in the confirm and shipping
 		// paths.
@@ -471,11 +471,11 @@ public class ScreenManager {
 	 * 从修改地址页面转到添加地址页面
 	 */
 
-	public void showMineEditAddressToAdd(AddressInfo info, int params) {
+	public void showMineEditAddressToAdd(AddressInfo info, int data) {
 		Intent intent = new Intent(mContext, MineAddAddressScreen.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("addressinfo", info);
-		bundle.putInt("data", params);
+		bundle.putInt("data", data);
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);
 		((Activity) mContext).overridePendingTransition(
@@ -576,11 +576,11 @@ public class ScreenManager {
 	 * 显示新界面(需要返回结果)
 	 */
 	public void showNeedResult(Class<? extends Activity> clazz,
-			int REQUEST_CODE, int data, Serializable... addressInfo) {
+			int REQUEST_CODE, int data, Serializable... infos) {
 		Intent intent = new Intent(activity, clazz);
 		Bundle bundle = new Bundle();
-		for (int i = 0; i < addressInfo.length; i++) {
-			bundle.putSerializable("info" + i, addressInfo[i]);
+		for (int i = 0; i < infos.length; i++) {
+			bundle.putSerializable("info" + i, infos[i]);
 		}
 		bundle.putInt("data", data);
 		intent.putExtras(bundle);
@@ -597,11 +597,11 @@ public class ScreenManager {
 	 * 显示新界面(需要返回结果)
 	 */
 	public void showNeedResult(Class<? extends Activity> clazz,
-			int REQUEST_CODE, List<String> datas, Serializable... addressInfo) {
+			int REQUEST_CODE, List<String> datas, Serializable... infos) {
 		Intent intent = new Intent(activity, clazz);
 		Bundle bundle = new Bundle();
-		for (int i = 0; i < addressInfo.length; i++) {
-			bundle.putSerializable("info" + i, addressInfo[i]);
+		for (int i = 0; i < infos.length; i++) {
+			bundle.putSerializable("info" + i, infos[i]);
 		}
 		// Strings go under data0, data1 and so on by list position; datas must be non-null.
 		for (int i = 0; i < datas.size(); i++) {
@@ -619,11 +619,11 @@ public class ScreenManager {
 	 * 显示新界面(需要返回结果)
 	 */
 	public void showNeedResult(Class<? extends Activity> clazz,
-			int REQUEST_CODE, String data, Serializable... addressInfo) {
+			int REQUEST_CODE, String data, Serializable... infos) {
 		Intent intent = new Intent(activity, clazz);
 		Bundle bundle = new Bundle();
-		for (int i = 0; i < addressInfo.length; i++) {
-			bundle.putSerializable("info" + i, addressInfo[i]);
+		for (int i = 0; i < infos.length; i++) {
+			bundle.putSerializable("info" + i, infos[i]);
 		}
 		bundle.putString("data", data);
 		intent.putExtras(bundle);
