@@ -27,8 +27,8 @@ public class RemoteDataManager{
 	public String getResult(String url, List<NameValuePair> params,Cookie cookie) {
 		// params must be non-null, since toString is called on it for the log.
 		Log.i(TAG,"url------>"+url+"-------------->params------>"+params.toString());
-		String sendData = CustomerHttpClient.post(url, params,cookie);
-		Log.i(TAG,url+"------>"+sendData.toString());
+		String response = CustomerHttpClient.post(url, params,cookie);
+		Log.i(TAG,url+"------>"+response.toString());
 		return null;
 	}
 	
