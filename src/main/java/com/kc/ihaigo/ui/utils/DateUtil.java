@@ -15,16 +15,14 @@ public class DateUtil {
 		// and the time with colons.
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd,HH:mm:ss");
 		Date d = new Date(System.currentTimeMillis());
-		String Datetime = fmt.format(d);
-		String[] dteArr = Datetime.split(",");
-		return dteArr;
+		String dateTime = fmt.format(d);
+		return dateTime.split(",");
 	}
 	
 	//获取0到9的随机数
 	public static int getRandom() {
-		Random ranDom = new Random();
-		int random = ranDom.nextInt(10);
-		return random;
+		Random random = new Random();
+		return random.nextInt(10);
 	}
 	
 	//获取日期，时间和0到9的随机数
@@ -32,7 +30,6 @@ public class DateUtil {
 		String[] date = getDateAndTime();
 		int r = getRandom();
 		// The date and time are joined with no separator, then a bar and one digit from 0 to 9.
-		StringBuilder dateRandom = new StringBuilder().append(date[0]).append(date[1]).append("|").append(r);
-		return dateRandom.toString();
+		return new StringBuilder().append(date[0]).append(date[1]).append("|").append(r).toString();
 	}
 }
