@@ -199,13 +199,13 @@ public class UIUtils {
 	}
 
 	private static String longToTime(String time, String pattern) {
-		long l;
+		long seconds;
 		try {
-			l = Long.parseLong(time.trim());
+			seconds = Long.parseLong(time.trim());
 		} catch (Exception e) {
 			return time;
 		}
-		return new SimpleDateFormat(pattern).format(new Date(l * 1000));
+		return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
 	}
 
 	// ------------------------------ JSON ------------------------------
