@@ -163,31 +163,31 @@ public class ShopServer {
 
 	private static class Req {
 		String method;
-		String[] p;
-		String[] a = new String[0];
-		Map<String, String> q = new HashMap<String, String>();
+		String[] path;
+		String[] args = new String[0];
+		Map<String, String> params = new HashMap<String, String>();
 		byte[] file;
 
-		/** Matches method and path; each "*" segment is captured into a. */
+		/** Matches method and path; each "*" segment is captured into args. */
 		boolean is(String m, String pattern) {
 			String[] t = pattern.split("/");
-			if (!method.equals(m) || t.length != p.length) {
+			if (!method.equals(m) || t.length != path.length) {
 				return false;
 			}
 			List<String> caps = new ArrayList<String>();
 			for (int i = 0; i < t.length; i++) {
 				if ("*".equals(t[i])) {
-					caps.add(p[i]);
-				} else if (!t[i].equals(p[i])) {
+					caps.add(path[i]);
+				} else if (!t[i].equals(path[i])) {
 					return false;
 				}
 			}
-			a = caps.toArray(new String[0]);
+			args = caps.toArray(new String[0]);
 			return true;
 		}
 
 		String get(String k) {
-			String v = q.get(k);
+			String v = params.get(k);
 			return v == null ? "" : v.trim();
 		}
 	}
@@ -235,14 +235,14 @@ public class ShopServer {
 		if (!segs.isEmpty() && PREFIXES.contains(segs.get(0))) {
 			segs.remove(0);
 		}
-		r.p = segs.toArray(new String[0]);
-		form(r.q, ex.getRequestURI().getRawQuery());
+		r.path = segs.toArray(new String[0]);
+		form(r.params, ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (ct != null && ct.startsWith("multipart/")) {
 			r.file = file(body, ct.substring(ct.indexOf("boundary=") + 9));
 		} else {
-			form(r.q, new String(body, StandardCharsets.UTF_8));
+			form(r.params, new String(body, StandardCharsets.UTF_8));
 		}
 		return r;
 	}
@@ -284,10 +284,10 @@ public class ShopServer {
 		if (r.is("GET", "download/*")) return ("ihaigo apk " + versions.get("2").optString("vernum")).getBytes(StandardCharsets.UTF_8);
 		// discount items and goods
 		if (r.is("GET", "home")) return homeList(r);
-		if (r.is("GET", "home/*")) return homeDetail(r.a[0]);
-		if (r.is("GET", "home/*/comments")) return commentList(r.a[0]);
+		if (r.is("GET", "home/*")) return homeDetail(r.args[0]);
+		if (r.is("GET", "home/*/comments")) return commentList(r.args[0]);
 		if (r.is("POST", "home/*/comments")) return addComment(r);
-		if (r.is("GET", "home/*/stocks") || r.is("GET", "goods/*/stocks")) return stocks(r.a[0]);
+		if (r.is("GET", "home/*/stocks") || r.is("GET", "goods/*/stocks")) return stocks(r.args[0]);
 		if (r.is("POST", "corrections/add")) return correction(r);
 		if (r.is("GET", "goods/search")) return search(r);
 		// user
@@ -299,13 +299,13 @@ public class ShopServer {
 		if (r.is("POST", "user/snsLogin")) return snsLogin(r);
 		if (r.is("POST", "user/resetPassword")) return resetPassword(r);
 		if (r.is("POST", "user/forgetPwd")) return forgetPwd(r);
-		if (r.is("GET", "user/*")) return profile(r.a[0]);
+		if (r.is("GET", "user/*")) return profile(r.args[0]);
 		if (r.is("POST", "user/*/update")) return updateUser(r);
 		if (r.is("POST", "user/*/binding")) return binding(r);
 		if (r.is("POST", "user/*/bindingMobile")) return bindingMobile(r);
 		if (r.is("POST", "user/*/updatePassword")) return updatePassword(r);
 		// addresses
-		if (r.is("GET", "usercenter/*/addresses")) return o("addresses", addressList(r.a[0]));
+		if (r.is("GET", "usercenter/*/addresses")) return o("addresses", addressList(r.args[0]));
 		if (r.is("POST", "usercenter/*/addresses")) return addAddress(r);
 		if (r.is("POST", "usercenter/*/addresses/*")) return updateAddress(r);
 		if (r.is("DELETE", "usercenter/*/addresses/*")) return deleteAddress(r);
@@ -317,7 +317,7 @@ public class ShopServer {
 		if (r.is("DELETE", "users/*/collections/*")) return deleteFavorite(r);
 		// cart
 		if (r.is("GET", "users/*/cart")) return cartList(r);
-		if (r.is("GET", "users/*/cart/amount")) return o("amount", String.valueOf(cartAmount(r.a[0])));
+		if (r.is("GET", "users/*/cart/amount")) return o("amount", String.valueOf(cartAmount(r.args[0])));
 		if (r.is("POST", "users/*/cart")) return addCart(r);
 		if (r.is("POST", "users/*/cart/*/cacl")) return cacl(r);
 		if (r.is("POST", "users/*/cart/*")) return updateCart(r);
@@ -325,7 +325,7 @@ public class ShopServer {
 		// orders
 		if (r.is("POST", "users/*/orders")) return addOrder(r);
 		if (r.is("GET", "users/*/orders")) return orderList(r);
-		if (r.is("GET", "users/*/orders/amount")) return orderCount(r.a[0]);
+		if (r.is("GET", "users/*/orders/amount")) return orderCount(r.args[0]);
 		if (r.is("GET", "users/*/orders/refund")) return refundList(r);
 		if (r.is("GET", "users/*/orders/*")) return orderDetail(r);
 		if (r.is("POST", "users/*/orders/*")) return modifyOrder(r);
@@ -338,13 +338,13 @@ public class ShopServer {
 		if (r.is("POST", "users/*/orders/*/update")) return updateRefund(r);
 		if (r.is("POST", "users/*/orders/*/cancel")) return cancelRefund(r);
 		// settings
-		if (r.is("GET", "notifications/*")) return o("notificifations", notification(r.a[0]));
+		if (r.is("GET", "notifications/*")) return o("notificifations", notification(r.args[0]));
 		if (r.is("POST", "notifications/*/update")) return updateNotification(r);
 		// payment, pictures
 		if (r.is("POST", "alipay/notify")) return notifyPay(r);
 		if (r.is("GET", "alipay/pay")) return payPage(r);
 		if (r.is("POST", "user/*/upload")) return upload(r);
-		if (r.is("GET", "images/*")) return images.get(r.a[0]);
+		if (r.is("GET", "images/*")) return images.get(r.args[0]);
 		return null;
 	}
 
@@ -375,7 +375,7 @@ public class ShopServer {
 		if (r.get("content").isEmpty()) {
 			return o("code", 0);
 		}
-		advices.add(o("version", r.a[0], "userId", r.get("userId"), "content", r.get("content"), "contact", r.get("contact"), "time", now()));
+		advices.add(o("version", r.args[0], "userId", r.get("userId"), "content", r.get("content"), "contact", r.get("contact"), "time", now()));
 		return o("code", 1);
 	}
 
@@ -426,10 +426,10 @@ public class ShopServer {
 	}
 
 	private JSONObject addComment(Req r) throws JSONException {
-		if (!discounts.containsKey(r.a[0]) || !users.containsKey(r.get("user")) || r.get("content").isEmpty()) {
+		if (!discounts.containsKey(r.args[0]) || !users.containsKey(r.get("user")) || r.get("content").isEmpty()) {
 			return o("code", 0);
 		}
-		comments.add(o("id", id(), "goodId", r.a[0], "user", r.get("user"), "content", r.get("content"), "createdAt", now()));
+		comments.add(o("id", id(), "goodId", r.args[0], "user", r.get("user"), "content", r.get("content"), "createdAt", now()));
 		return o("code", 1);
 	}
 
@@ -637,7 +637,7 @@ public class ShopServer {
 	}
 
 	private JSONObject updateUser(Req r) throws JSONException {
-		JSONObject u = users.get(r.a[0]);
+		JSONObject u = users.get(r.args[0]);
 		if (u == null) {
 			return o("code", 0);
 		}
@@ -653,7 +653,7 @@ public class ShopServer {
 
 	/** Binds the phone the user signed in with. */
 	private JSONObject binding(Req r) throws JSONException {
-		JSONObject u = users.get(r.a[0]), other = user(r.get("mobile"));
+		JSONObject u = users.get(r.args[0]), other = user(r.get("mobile"));
 		if (u == null || r.get("mobile").isEmpty() || (other != null && other != u)) {
 			return o("code", 0);
 		}
@@ -663,7 +663,7 @@ public class ShopServer {
 
 	/** Binds another phone, proved by a code of the type sent to it: to bind (4) or to change phones (7). */
 	private JSONObject bindingMobile(Req r) throws JSONException {
-		JSONObject u = users.get(r.a[0]), other = user(r.get("mobile"));
+		JSONObject u = users.get(r.args[0]), other = user(r.get("mobile"));
 		if (u == null) {
 			return o("code", "2");
 		}
@@ -678,7 +678,7 @@ public class ShopServer {
 	}
 
 	private JSONObject updatePassword(Req r) throws JSONException {
-		JSONObject u = users.get(r.a[0]);
+		JSONObject u = users.get(r.args[0]);
 		if (u == null || r.get("password").isEmpty()) {
 			return o("code", 0);
 		}
@@ -725,7 +725,7 @@ public class ShopServer {
 	}
 
 	private JSONObject addAddress(Req r) throws JSONException {
-		String uid = r.a[0];
+		String uid = r.args[0];
 		JSONObject a = o("id", id(), "userId", uid, "status", "2".equals(r.get("status")) ? "2" : "1");
 		for (String f : ADDRESS) {
 			if (r.get(f).isEmpty()) {
@@ -742,7 +742,7 @@ public class ShopServer {
 	}
 
 	private JSONObject updateAddress(Req r) throws JSONException {
-		JSONObject a = address(r.a[0], r.a[1]);
+		JSONObject a = address(r.args[0], r.args[1]);
 		if (a == null) {
 			return o("code", "2");
 		}
@@ -754,17 +754,17 @@ public class ShopServer {
 		if (!r.get("status").isEmpty()) {
 			a.put("status", "2".equals(r.get("status")) ? "2" : "1");
 		}
-		setDefault(r.a[0], a);
+		setDefault(r.args[0], a);
 		return o("code", "1");
 	}
 
 	private JSONObject deleteAddress(Req r) throws JSONException {
-		JSONObject a = address(r.a[0], r.a[1]);
+		JSONObject a = address(r.args[0], r.args[1]);
 		if (a == null) {
 			return o("code", "2");
 		}
 		addresses.remove(a);
-		JSONArray rest = addressList(r.a[0]);
+		JSONArray rest = addressList(r.args[0]);
 		if ("2".equals(a.getString("status")) && rest.length() > 0) {
 			rest.getJSONObject(0).put("status", "2");
 		}
@@ -794,7 +794,7 @@ public class ShopServer {
 	}
 
 	private JSONObject favoriteList(Req r) throws JSONException {
-		String uid = r.a[0], status = r.get("status");
+		String uid = r.args[0], status = r.get("status");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject f : favorites) {
 			if (uid.equals(f.getString("user")) && status.equals(f.getString("status"))) {
@@ -817,11 +817,11 @@ public class ShopServer {
 
 	private JSONObject checkFavorite(Req r) throws JSONException {
 		String status = r.get("status");
-		return o("count", String.valueOf(favCount(r.a[1], status)), "code", favorite(r.a[0], r.a[1], status) != null ? "1" : "0");
+		return o("count", String.valueOf(favCount(r.args[1], status)), "code", favorite(r.args[0], r.args[1], status) != null ? "1" : "0");
 	}
 
 	private JSONObject addFavorite(Req r) throws JSONException {
-		String uid = r.a[0], goodId = r.get("goodId"), status = r.get("status");
+		String uid = r.args[0], goodId = r.get("goodId"), status = r.get("status");
 		boolean known = "1".equals(status) ? discounts.containsKey(goodId) : goods.containsKey(goodId);
 		if (!users.containsKey(uid) || !known || favorite(uid, goodId, status) != null) {
 			return o("code", "0");
@@ -832,13 +832,13 @@ public class ShopServer {
 
 	/** Moves a cart row into the favourites. */
 	private JSONObject cartToFavorite(Req r) throws JSONException {
-		JSONObject row = row(r.a[0], r.a[1]);
+		JSONObject row = row(r.args[0], r.args[1]);
 		if (row == null) {
 			return o("code", "0");
 		}
 		String gid = row.getString("good"), status = discounts.containsKey(gid) ? "1" : "2";
-		if (favorite(r.a[0], gid, status) == null) {
-			favorites.add(o("id", id(), "user", r.a[0], "goodId", gid, "status", status,
+		if (favorite(r.args[0], gid, status) == null) {
+			favorites.add(o("id", id(), "user", r.args[0], "goodId", gid, "status", status,
 					"type", "1".equals(status) ? discounts.get(gid).getString("type") : "good", "createTime", now()));
 		}
 		cart.remove(row);
@@ -846,7 +846,7 @@ public class ShopServer {
 	}
 
 	private JSONObject deleteFavorite(Req r) throws JSONException {
-		JSONObject f = favorite(r.a[0], r.a[1], r.get("status"));
+		JSONObject f = favorite(r.args[0], r.args[1], r.get("status"));
 		if (f == null) {
 			return o("code", "0");
 		}
@@ -928,7 +928,7 @@ public class ShopServer {
 
 	private JSONObject cartList(Req r) throws JSONException {
 		JSONArray items = new JSONArray();
-		for (JSONObject c : page(rows(r.a[0]), r, 20)) {
+		for (JSONObject c : page(rows(r.args[0]), r, 20)) {
 			items.put(pick(c, "id", "user", "type", "amount", "currency", "price").put("good", view(c.getString("good")))
 					.put("spec", specView(c.getJSONArray("spec"))));
 		}
@@ -937,7 +937,7 @@ public class ShopServer {
 
 	/** Adds goods (or a discount item's goods) at the catalogue price of the picked stock item; the same pick adds up. */
 	private JSONObject addCart(Req r) throws JSONException {
-		String uid = r.a[0], gid = r.get("good");
+		String uid = r.args[0], gid = r.get("good");
 		JSONObject g = goodsOf(gid);
 		JSONArray spec = new JSONArray(r.get("spec").isEmpty() ? "[]" : r.get("spec"));
 		JSONObject item = g == null || !users.containsKey(uid) ? null : stockItem(g, spec);
@@ -965,7 +965,7 @@ public class ShopServer {
 	}
 
 	private JSONObject updateCart(Req r) throws JSONException {
-		JSONObject row = row(r.a[0], r.a[1]);
+		JSONObject row = row(r.args[0], r.args[1]);
 		int amount = r.get("amount").matches("\\d+") ? Integer.parseInt(r.get("amount")) : 0;
 		if (row == null || amount < 1 || amount > stock(row).getInt("amount")) {
 			return o("code", "0");
@@ -975,7 +975,7 @@ public class ShopServer {
 	}
 
 	private JSONObject deleteCart(Req r) throws JSONException {
-		JSONObject row = row(r.a[0], r.a[1]);
+		JSONObject row = row(r.args[0], r.args[1]);
 		if (row == null) {
 			return o("code", "0");
 		}
@@ -1037,7 +1037,7 @@ public class ShopServer {
 	}
 
 	private JSONObject cacl(Req r) throws JSONException {
-		List<JSONObject> rows = rows(r.a[0], r.a[1]);
+		List<JSONObject> rows = rows(r.args[0], r.args[1]);
 		if (rows == null) {
 			return o("code", "0");
 		}
@@ -1063,7 +1063,7 @@ public class ShopServer {
 
 	/** An order of cart rows: stock is taken, the rows leave the cart. */
 	private JSONObject addOrder(Req r) throws JSONException {
-		String uid = r.a[0];
+		String uid = r.args[0];
 		List<JSONObject> rows = users.containsKey(uid) ? rows(uid, r.get("items")) : null;
 		if (rows == null || r.get("address").isEmpty() || !r.get("payType").matches("[12]")) {
 			return o("orderId", "0");
@@ -1094,7 +1094,7 @@ public class ShopServer {
 
 	/** A presale order (申请订购) for one good a local shop doesn't stock: the deposit is due first. */
 	private JSONObject addDepositOrder(Req r) throws JSONException {
-		String uid = r.a[0], gid = r.a[1];
+		String uid = r.args[0], gid = r.args[1];
 		if (!users.containsKey(uid) || (goodsOf(gid) == null && !discounts.containsKey(gid)) || r.get("address").isEmpty() || !r.get("payType").matches("[12]")) {
 			return o("orderId", "0");
 		}
@@ -1107,8 +1107,8 @@ public class ShopServer {
 	}
 
 	private JSONObject order(Req r) {
-		JSONObject o = orders.get(r.a[1]);
-		return o != null && r.a[0].equals(o.optString("userId")) ? o : null;
+		JSONObject o = orders.get(r.args[1]);
+		return o != null && r.args[0].equals(o.optString("userId")) ? o : null;
 	}
 
 	private JSONObject listed(JSONObject order) throws JSONException {
@@ -1146,12 +1146,12 @@ public class ShopServer {
 
 	private JSONObject orderList(Req r) throws JSONException {
 		String type = r.get("type");
-		return ordersPage(ordersOf(r.a[0], type.isEmpty() || "0".equals(type) ? null : type), r);
+		return ordersPage(ordersOf(r.args[0], type.isEmpty() || "0".equals(type) ? null : type), r);
 	}
 
 	private JSONObject refundList(Req r) throws JSONException {
 		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (JSONObject o : ordersOf(r.a[0], null)) {
+		for (JSONObject o : ordersOf(r.args[0], null)) {
 			if (o.has("refund")) {
 				l.add(o);
 			}
@@ -1278,10 +1278,10 @@ public class ShopServer {
 	}
 
 	private JSONObject updateNotification(Req r) throws JSONException {
-		if (!users.containsKey(r.a[0])) {
+		if (!users.containsKey(r.args[0])) {
 			return o("code", 0);
 		}
-		JSONObject n = notification(r.a[0]);
+		JSONObject n = notification(r.args[0]);
 		for (String f : new String[] {"type", "activity", "good", "orders"}) {
 			if (!r.get(f).isEmpty()) {
 				n.put(f, "1".equals(r.get(f)) ? 1 : 0);
