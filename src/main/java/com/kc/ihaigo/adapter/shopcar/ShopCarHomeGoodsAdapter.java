@@ -48,7 +48,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 	private SearchCategoryDao dao;
 	private ScreenManager mScreenManager;
 	private Watcher mWatcher;
-	private int id;
+	private int parentId;
 	
 	public ShopCarHomeGoodsAdapter(ShopCarHomeScreen context) {
 		super(context);
@@ -58,8 +58,8 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 		dao = new SearchCategoryDao(mContext);
 	}
 	
-	public void setParentId(int id){
-		this.id=id;
+	public void setParentId(int parentId){
+		this.parentId=parentId;
 	}
 	
 	private static final int EDIT_COUNT_IS_FALSE = 22222;//没有填写数量
@@ -68,7 +68,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 	
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case EDIT_COUNT_IS_FALSE:
 				UIUtils.toastShort(mContext, "请输入正确的数量");
@@ -101,7 +101,6 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 			slideView.setTag(goodsHolder);
 			v=slideView;
 		}else{
-			v = (SlideView)v;
 			goodsHolder = (GoodsHolder)v.getTag();
 		}
 		
@@ -111,7 +110,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 				goodsHolder.shopImg);
 		goodsHolder.shopImg.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View v) {
 	            mScreenManager.showShopCarToGoodsDetail(info);
 	        }
 
@@ -146,12 +145,11 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 		if(specsList.size()>0){
 			for (int i = 0; i < 2; i++) {
 				if(specsList.size()>i){
-					String aa=specsList.get(i).toString();
-					mContext.getLayoutInflater();
-					TextView text2 = (TextView) LayoutInflater.from(mContext).inflate(
+					String spec=specsList.get(i);
+					TextView text = (TextView) LayoutInflater.from(mContext).inflate(
 							R.layout.textview, null);
-					text2.setText(aa);
-					goodsHolder.specsLayout.addView(text2, i);
+					text.setText(spec);
+					goodsHolder.specsLayout.addView(text, i);
 				}
 			}
 		}
@@ -159,12 +157,11 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 		SlideView slideView = (SlideView)v;
 		goodsHolder.deleBtn.setOnClickListener(new MyListenter(slideView,info,goodsHolder));
 		goodsHolder.favoriteBtn.setOnClickListener(new MyCollectionsListener(info,position));
-		final GoodsHolder goodsHolder2 =goodsHolder;
 		goodsHolder.addBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {				
-				final int num = UIUtils.StringToInt(goodsHolder2.numEdit
+				final int num = UIUtils.StringToInt(goodsHolder.numEdit
 								.getText().toString());
 					if (num < 5) {
 						final int count=num + 1;
@@ -176,10 +173,9 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 								params.add(new BasicNameValuePair("id", info.getId()));	
 								params.add(new BasicNameValuePair("amount",
 										String.valueOf(count)));
-								String shopcarList = CustomerHttpClient.post(
+								return CustomerHttpClient.post(
 										"http://api.shop.example/app2/users/" + USER_ID + "/cart/"+info.getId(), params,
 										null);
-								return shopcarList;
 							};
 							@Override
 							protected void onPostExecute(Object result) {
@@ -189,7 +185,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 									if (!"".equals(code) && code != null) {
 										if ("1".equals(code)) {
 											info.setAmount(String.valueOf(count));
-											goodsHolder2.numEdit.setText(String.valueOf(count));
+											goodsHolder.numEdit.setText(String.valueOf(count));
 											if (info.getState() == 0) {
 												mContext.updateGoods(info);
 											} else if (info.getState() == 1) {
@@ -215,11 +211,11 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 			}
 		});
 		
-		goodsHolder2.subBtn.setOnClickListener(new View.OnClickListener() {
+		goodsHolder.subBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				final int num = UIUtils.StringToInt(goodsHolder2.numEdit
+				final int num = UIUtils.StringToInt(goodsHolder.numEdit
 						.getText().toString());
 				if (num > 1) {
 					final int count=num-1;
@@ -231,10 +227,9 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 							params.add(new BasicNameValuePair("id", info.getId()));	
 							params.add(new BasicNameValuePair("amount",
 									String.valueOf(count)));
-							String shopcarList = CustomerHttpClient.post(
+							return CustomerHttpClient.post(
 									"http://api.shop.example/app2/users/" + USER_ID + "/cart/"+info.getId(), params,
 									null);
-							return shopcarList;
 						};
 						@Override
 						protected void onPostExecute(Object result) {
@@ -244,7 +239,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 								if (!"".equals(code) && code != null) {
 									if ("1".equals(code)) {
 										info.setAmount(String.valueOf(count));
-										goodsHolder2.numEdit.setText(String.valueOf(count));
+										goodsHolder.numEdit.setText(String.valueOf(count));
 										if (info.getState() == 0) {
 											mContext.updateGoods(info);
 										} else if (info.getState() == 1) {
@@ -280,8 +275,8 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 		return slideView;
 	}
 
-	private void showNumLayout(boolean bool, GoodsHolder holder) {
-		if (bool) {
+	private void showNumLayout(boolean show, GoodsHolder holder) {
+		if (show) {
 			holder.numLayout.setVisibility(View.VISIBLE);
 			holder.favoriteBtn.setVisibility(View.GONE);
 		} else {
@@ -340,14 +335,14 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 				info.setState(1);
 				holder.deleBtn
 						.setBackgroundResource(R.drawable.icon_circle_right);
-				mContext.updateLayout(id);
+				mContext.updateLayout(parentId);
 				mContext.showInCheckout(info);
 			} else if (state == 1) {
 				info.setState(0);
 				holder.deleBtn
 						.setBackgroundResource(R.drawable.icon_circle_null);
 				mContext.allBtn_isChecked=false;
-				mContext.updateLayout(id,false);
+				mContext.updateLayout(parentId,false);
 				mContext.showInCheckout(info);
 			}else if(state == 2){
 			    mSlideView.smoothScrollTo(UIUtils.dipToPixels(mContext,100), 0);
@@ -421,10 +416,9 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 							params.add(new BasicNameValuePair("id", goods.getId()));	
 							params.add(new BasicNameValuePair("amount",
 									String.valueOf(num)));
-							String shopcarList = CustomerHttpClient.post(
+							return CustomerHttpClient.post(
 									"http://api.shop.example/app2/users/" + USER_ID + "/cart/"+goods.getId(), params,
 									null);
-							return shopcarList;
 						};
 						@Override
 						protected void onPostExecute(Object result) {
@@ -463,8 +457,8 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 	private void deleteGoods(final String infoId,final int position) {
 		new LoadTask(mContext, "删除中...") {
 			protected Object doInBackground(Object... params) {
-				String s="http://api.shop.example/app2/users/" + USER_ID+ "/cart/"+infoId;
-				Log.i("购物车删除","url="+s);
+				String url="http://api.shop.example/app2/users/" + USER_ID+ "/cart/"+infoId;
+				Log.i("购物车删除","url="+url);
 				return CustomerHttpClient.deleteData("http://api.shop.example/app2/users/" + USER_ID + "/cart/"+infoId);
 			};
 
@@ -474,7 +468,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 					String code = HttpCodeParser.getHttpCode(result.toString());
 					if (!"".equals(code) && code != null) {
 						if ("1".equals(code)) {
-							mContext.removeGoodsAtPosition(id, position,infoId);
+							mContext.removeGoodsAtPosition(parentId, position,infoId);
 							new GoodsNumUtils(mContext);
 							GoodsNumUtils.updateShopCarNum();
 						} else if ("0".equals(code)) {
@@ -495,9 +489,9 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", USER_ID));
 				params.add(new BasicNameValuePair("goodId", goodsId));
-				String s="http://api.shop.example/app2/users/" + USER_ID + "/collections/"+goodsId;
-				Log.i("购物车，加入收藏","url="+s+",params ="+params.toString());
-				return CustomerHttpClient.post(s, params,
+				String url="http://api.shop.example/app2/users/" + USER_ID + "/collections/"+goodsId;
+				Log.i("购物车，加入收藏","url="+url+",params ="+params.toString());
+				return CustomerHttpClient.post(url, params,
 						null);
 			};
 			@Override
@@ -508,7 +502,7 @@ public class ShopCarHomeGoodsAdapter extends ArrayListAdapter<ShopCarGoods>{
 						JSONObject object = new JSONObject(result.toString());
 						String code = object.getString("code");
 						if ("1".equals(code)) {
-							mContext.removeGoodsAtPosition(id, positon,goodsId);
+							mContext.removeGoodsAtPosition(parentId, positon,goodsId);
 							new GoodsNumUtils(mContext);
 							GoodsNumUtils.updateShopCarNum();
 							UIUtils.toastShort(mContext, "收藏成功");
