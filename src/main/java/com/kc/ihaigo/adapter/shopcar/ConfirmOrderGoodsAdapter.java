@@ -83,12 +83,11 @@ public class ConfirmOrderGoodsAdapter extends ArrayListAdapter<ShopCarGoods> {
 			// view.
 			for(int index = 0; index < 2; index ++) {
 				if(specsList.size() > index) {
-					String aa = specsList.get(index).toString();
+					String spec = specsList.get(index);
 					
-					mContext.getLayoutInflater();
 					TextView text = (TextView) LayoutInflater.from(mContext).inflate(R.layout.shop_car_order_textview, null);
 					
-					text.setText(aa);
+					text.setText(spec);
 					holder.specsLayout.addView(text, index);	
 				}
 			}

@@ -64,7 +64,7 @@ public class ShippingAddressAdapter extends ArrayListAdapter<AddressInfo> {
 		//动态设置地址的选中状态
 		boolean checked = info.getHaschecked();
 		if(checked) {
-			holder.checkFlag.setBackgroundResource(com.kc.ihaigo.R.drawable.icon_right);
+			holder.checkFlag.setBackgroundResource(R.drawable.icon_right);
 		} else {
 			//设置为空
 			holder.checkFlag.setBackgroundResource(0);
