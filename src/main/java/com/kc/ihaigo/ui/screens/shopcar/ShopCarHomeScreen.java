@@ -278,7 +278,6 @@ public class ShopCarHomeScreen extends Activity
 		for (int i = 0; i < sourceTypeList.size(); i++) {
 			final List<ShopCarGoods> oneGoodsList = getGoodsFromSource(sourceTypeList.get(i));
 
-			getLayoutInflater();
 			//加载一个商品来源类型布局
 			final LinearLayout linLayout = 
 			(LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_shop_car_source_type, null);
@@ -423,12 +422,12 @@ public class ShopCarHomeScreen extends Activity
 			
 		// Counts selected items (state 1). An empty list counts as fully selected, because 0
 		// equals 0.
-		int countUnChecked = 0; //已选中的数量
+		int countChecked = 0; //已选中的数量
 		for (int j = 0; j < sourceGoodsList.size(); j++) {
 			ShopCarGoods goods = sourceGoodsList.get(j);
-			if (goods.getState() == 1)  countUnChecked++;
+			if (goods.getState() == 1)  countChecked++;
 		}
-		if (countUnChecked == sourceGoodsList.size()) {
+		if (countChecked == sourceGoodsList.size()) {
 			allBtn.setBackgroundResource(R.drawable.icon_circle_right);
 			allBtn_isChecked = true;
 		} else {
