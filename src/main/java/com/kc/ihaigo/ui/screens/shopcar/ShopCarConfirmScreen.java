@@ -26,6 +26,7 @@ import com.kc.ihaigo.lib.model.mine.AddressInfo;
 import com.kc.ihaigo.lib.model.shopcar.ShopCarGoods;
 import com.kc.ihaigo.lib.model.shopcar.TotalAndFreight;
 import com.kc.ihaigo.lib.parser.AddressParser;
+import com.kc.ihaigo.lib.parser.OrderParser;
 import com.kc.ihaigo.lib.parser.ShopCarConfirmTotalParaser;
 import com.kc.ihaigo.lib.parser.ShopCarOrderStatus;
 import com.kc.ihaigo.logic.LoadTask;
@@ -233,9 +234,8 @@ public class ShopCarConfirmScreen extends Activity {
 	public void showGoods() {
 		for (int i = 0; i < sourceTypeList.size(); i++) {
 			List<ShopCarGoods> oneGoodsList = getGoodsFromSource(sourceTypeList.get(i));
-			getLayoutInflater(); 
-			LayoutInflater inflate = LayoutInflater.from(this);
-			LinearLayout linLayout = (LinearLayout) inflate.inflate(R.layout.item_shop_car_source_type, null);
+			LayoutInflater inflater = LayoutInflater.from(this);
+			LinearLayout linLayout = (LinearLayout) inflater.inflate(R.layout.item_shop_car_source_type, null);
 			linLayout.setId(i);
 			linLayout.findViewById(R.id.item_shop_car_source_up_layout_all_btn).setVisibility(View.GONE);
 			ImageView sourceIconImg = (ImageView) linLayout.findViewById(R.id.item_shop_car_source_up_layout_cource_img);
@@ -298,7 +298,7 @@ public class ShopCarConfirmScreen extends Activity {
 
 	//从服务器 刷新地址
 	private void loadAddress(){
-		final String url = "http://api.shop.example/v2/usercenter/"+USER_ID+"/addresses".replace(" ", "").toString();
+		final String url = "http://api.shop.example/v2/usercenter/"+USER_ID+"/addresses";
 		new LoadTask(){
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -338,7 +338,7 @@ public class ShopCarConfirmScreen extends Activity {
 		new LoadTask(this,true){
 			@Override
 			protected Object doInBackground(Object... param) {
-				String ids = goodsIdList.toString().replace("[", "").replace("]", "").replace(" ", "").toString();
+				String ids = goodsIdList.toString().replace("[", "").replace("]", "").replace(" ", "");
 				String url = "http://api.shop.example/v2/users/"+USER_ID+"/cart/"+ids+"/cacl";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userid", USER_ID));
@@ -373,9 +373,9 @@ public class ShopCarConfirmScreen extends Activity {
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", USER_ID));
-				params.add(new BasicNameValuePair("items", goodsIdList.toString().replace("[", "").replace("]", "").replace(" ", "").toString()));
+				params.add(new BasicNameValuePair("items", goodsIdList.toString().replace("[", "").replace("]", "").replace(" ", "")));
 				params.add(new BasicNameValuePair("payType", PAY_WAY_TYPE+""));
-				String httpAddress = mapToJsonArray(getAddressMap());
+				String httpAddress = mapToJsonObject(getAddressMap());
 				params.add(new BasicNameValuePair("address", httpAddress));
 				params.add(new BasicNameValuePair("remark", mRemarksEdit.getText().toString()));
 				String url = "http://api.shop.example/v2/users/"+USER_ID+"/orders";
@@ -418,7 +418,7 @@ public class ShopCarConfirmScreen extends Activity {
 				params.add(new BasicNameValuePair("userId", USER_ID));
 				params.add(new BasicNameValuePair("goodId", goodsList.get(0).getGood().getId()));
 				params.add(new BasicNameValuePair("payType", PAY_WAY_TYPE+""));
-				String httpAddress = mapToJsonArray(getAddressMap());
+				String httpAddress = mapToJsonObject(getAddressMap());
 				params.add(new BasicNameValuePair("address", httpAddress));
 				params.add(new BasicNameValuePair("remark", mRemarksEdit.getText().toString()));
 				String url = "http://api.shop.example/v2/users/"+USER_ID+"/orders/"+goodsList.get(0).getGood().getId()+"/order";
@@ -518,7 +518,7 @@ public class ShopCarConfirmScreen extends Activity {
 		if(subject.length()>25){
 			subject = subject.substring(0, 15)+"...";
 		}
-		String urlStr = AliPayUtil.payBillWeb(this, subject.replace(" ", "").toString(), String.valueOf(orderId), UIUtils.format2(totalPrice));
+		String urlStr = AliPayUtil.payBillWeb(this, subject.replace(" ", ""), String.valueOf(orderId), UIUtils.format2(totalPrice));
 		PAY_OUT_SCREEN = true;
 		mScreenManager.showAlipayWeb(urlStr,"shopCarConfirmScreen");
 	}
@@ -670,7 +670,7 @@ public class ShopCarConfirmScreen extends Activity {
 			mGoMyOrderBtn.setVisibility(View.VISIBLE);
 		}
 	}
-	private String mapToJsonArray(Map map){
+	private String mapToJsonObject(Map map){
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
 		Iterator iterator = map.keySet().iterator();
@@ -708,7 +708,7 @@ public class ShopCarConfirmScreen extends Activity {
 				break;
 			//去我的订单
 			case R.id.ayout_shop_car_submint_goto_my_order:
-				mScreenManager.show(OrderActivity.class,102);
+				mScreenManager.show(OrderActivity.class,OrderParser.SEND_ORDER);
 				finish();
 				break;
 				//支付方式 布局 
