@@ -41,8 +41,8 @@ public class ShippingAddressScreen extends Activity implements View.OnClickListe
 	public static final int SHIPPING_ADDRESS_SCREEN=0x101;
 	
 	/**
-	 * Stays -1 unless the "data" extra is read. Only 592 sends results to OrderEditActivity; any
-	 * other value returns to ShopCarConfirmScreen.
+	 * Stays -1 unless the "data" extra is read. Only ORDER_EDIT_ACTIVITY sends results to
+	 * OrderEditActivity; any other value returns to ShopCarConfirmScreen.
 	 */
 	private int fromType=-1;
 	
@@ -109,7 +109,7 @@ public class ShippingAddressScreen extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_search_title_return_btn://返回
-			if(fromType==592){
+			if(fromType==OrderEditActivity.ORDER_EDIT_ACTIVITY){
 				mScreenManager.showReturn(OrderEditActivity.class);
 			}else{
 				mScreenManager.showReturn(ShopCarConfirmScreen.class);
@@ -179,10 +179,10 @@ public class ShippingAddressScreen extends Activity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The chosen entry goes to the order edit screen when fromType is 592, otherwise to the
-		// shopping car confirm screen.
+		// The chosen entry goes to the order edit screen when fromType is ORDER_EDIT_ACTIVITY,
+		// otherwise to the shopping car confirm screen.
 		AddressInfo info=(AddressInfo) mListView.getItemAtPosition(position);
-		if(fromType==592){
+		if(fromType==OrderEditActivity.ORDER_EDIT_ACTIVITY){
 			mScreenManager.showReturnAddAddressToOrderEdit(info);
 		}else{
 		mScreenManager.showReturnAddAddressToShopCarConfirm(info);}

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.kc.ihaigo.R;
 import com.kc.ihaigo.manager.ScreenManager;
+import com.kc.ihaigo.ui.screens.order.OrderEditActivity;
 import com.kc.ihaigo.ui.widgets.MySearchTitle;
 
 /**
@@ -24,9 +25,9 @@ public class ShopCarSelectPayWayScreen extends Activity {
 	private ScreenManager mScreenManager;
 	
 	/**
-	 * 592 means the choice goes back as a result under SHOP_CAR_SELECT_PAY_WAY_SCREEN and this
-	 * screen finishes. Any other value, including the default 0 when the extra is missing, goes to
-	 * ShopCarConfirmScreen.
+	 * ORDER_EDIT_ACTIVITY means the choice goes back as a result under
+	 * SHOP_CAR_SELECT_PAY_WAY_SCREEN and this screen finishes. Any other value, including the
+	 * default 0 when the extra is missing, goes to ShopCarConfirmScreen.
 	 */
 	private int fromType=0;
 	
@@ -72,7 +73,7 @@ public class ShopCarSelectPayWayScreen extends Activity {
 		// A repeat count of 0 means a held back key is handled only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-			if (fromType == 592) {
+			if (fromType == OrderEditActivity.ORDER_EDIT_ACTIVITY) {
 				// RESULT_OK is -1, so a back press can't be mistaken for pay way 1 or 2.
 				mScreenManager.returnResult(RESULT_OK, SHOP_CAR_SELECT_PAY_WAY_SCREEN);
 				finish();
@@ -95,7 +96,7 @@ public class ShopCarSelectPayWayScreen extends Activity {
 				break;
 			case R.id.screen_shop_car_select_pay_way_alipay:
 				// The pay-way code 1 itself is sent as the result value.
-				if(fromType==592){
+				if(fromType==OrderEditActivity.ORDER_EDIT_ACTIVITY){
 					mScreenManager.returnResult(1, SHOP_CAR_SELECT_PAY_WAY_SCREEN);
 					finish();
 				}else{
@@ -103,7 +104,7 @@ public class ShopCarSelectPayWayScreen extends Activity {
 				}
 				break;
 			case R.id.screen_shop_car_select_pay_way_alipay_web:
-				if(fromType==592){
+				if(fromType==OrderEditActivity.ORDER_EDIT_ACTIVITY){
 					mScreenManager.returnResult(2, SHOP_CAR_SELECT_PAY_WAY_SCREEN);
 					finish();
 				}else{
