@@ -18,15 +18,15 @@ public class ShopCarGoodsParser {
 	/**
 	 * 购物车的商品列表
 	 * 
-	 * @param string
+	 * @param json
 	 * @return
 	 */
-	public static List<ShopCarGoods> getShopCarGoods(String string) {
+	public static List<ShopCarGoods> getShopCarGoods(String json) {
 		List<ShopCarGoods> listCardGoods = new ArrayList<ShopCarGoods>();
 
 		JSONObject jo;
 		try {
-			JSONArray array = new JSONObject(string).getJSONArray("items");
+			JSONArray array = new JSONObject(json).getJSONArray("items");
 			for (int i = 0; i < array.length(); i++) {
 				ShopCarGoods shopCardGoods = new ShopCarGoods();
 				jo = array.getJSONObject(i);
@@ -40,12 +40,12 @@ public class ShopCarGoodsParser {
 				shopCardGoods.setPrice(jo.getString("price"));
 
 				ShopCarGood good = new ShopCarGood();
-				JSONObject goodArray = jo.getJSONObject("good");
-				good.setId(goodArray.getString("id"));
-				good.setName(goodArray.getString("name"));
-				good.setIcon(goodArray.getString("icon"));
-				good.setSource(goodArray.getString("source"));
-				good.setLink(goodArray.getString("link"));
+				JSONObject goodJson = jo.getJSONObject("good");
+				good.setId(goodJson.getString("id"));
+				good.setName(goodJson.getString("name"));
+				good.setIcon(goodJson.getString("icon"));
+				good.setSource(goodJson.getString("source"));
+				good.setLink(goodJson.getString("link"));
 				shopCardGoods.setGood(good);
 
 				List<String> shopSpecList = new ArrayList<String>();
@@ -54,9 +54,9 @@ public class ShopCarGoodsParser {
 					// Strips braces and double quotes so a spec object reads as plain text. For
 					// example, {"color":"red"} becomes color:red, and a value containing those
 					// characters loses them too.
-					String sp = specArr.getString(j).toString().replace("{", "")
+					String spec = specArr.getString(j).replace("{", "")
 							.replace("}", "").replace("\"", "");
-					shopSpecList.add(sp);
+					shopSpecList.add(spec);
 				}
 				shopCardGoods.setShopCarGoodsSpecList(shopSpecList);
 				listCardGoods.add(shopCardGoods);
@@ -64,8 +64,7 @@ public class ShopCarGoodsParser {
 			return listCardGoods;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			listCardGoods = null;
-			return listCardGoods;
+			return null;
 		}
 
 	}
