@@ -21,7 +21,7 @@ public class GoodsNumUtils {
 	 * the URL holds "null" and saving uses a null context.
 	 */
 	public GoodsNumUtils(Context context) {
-		this.mContext = context;
+		mContext = context;
 		USER_ID = Config.getUserId(context);
 	}
 

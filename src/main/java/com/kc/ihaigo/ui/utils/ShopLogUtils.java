@@ -31,20 +31,20 @@ public class ShopLogUtils {
 	/**
 	 * Same mapping and hiding rule for a TextView.
 	 */
-	public static void setJackCircle(TextView img, String name) {
-		img.setVisibility(View.VISIBLE);
+	public static void setJackCircle(TextView text, String name) {
+		text.setVisibility(View.VISIBLE);
 		if ("Amazon".equals(name)) {
-			img.setBackgroundResource(R.drawable.log_amazon);
+			text.setBackgroundResource(R.drawable.log_amazon);
 		} else if ("bestbuy".equals(name)) {
-			img.setBackgroundResource(R.drawable.log_bestbuy);
+			text.setBackgroundResource(R.drawable.log_bestbuy);
 		} else if ("ebay".equals(name)) {
-			img.setBackgroundResource(R.drawable.log_ebay);
+			text.setBackgroundResource(R.drawable.log_ebay);
 		} else if ("walmart".equals(name)) {
-			img.setBackgroundResource(R.drawable.log_walmart);
+			text.setBackgroundResource(R.drawable.log_walmart);
 		} else if ("全部".equals(name)) {
-			img.setBackgroundResource(R.drawable.icon_all);
+			text.setBackgroundResource(R.drawable.icon_all);
 		} else {
-			img.setVisibility(View.GONE);
+			text.setVisibility(View.GONE);
 		}
 	}
 }
