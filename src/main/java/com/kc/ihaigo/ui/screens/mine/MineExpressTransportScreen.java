@@ -132,8 +132,8 @@ public class MineExpressTransportScreen extends Activity implements View.OnClick
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String shopCarNumberUrl = "https://api.shop.example/api2/transports/promotion";
-				String result = CustomerHttpClient.get(shopCarNumberUrl, null, Config.cookie);			
+				String url = "https://api.shop.example/api2/transports/promotion";
+				String result = CustomerHttpClient.get(url, null, Config.cookie);			
 				return result;
 			}
 
