@@ -420,10 +420,7 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 				param.add(new BasicNameValuePair("status", STATUS + ""));
 				Log.i("修改地址到服务器", "url=" + url);
 				// POST方式 url 请求参数 cookie
-				String content = CustomerHttpClient.post(url, param,
-						Config.cookie);
-
-				return content;
+				return CustomerHttpClient.post(url, param, Config.cookie);
 			}
 
 			@Override
@@ -469,9 +466,7 @@ public class MineAddAddressScreen extends Activity implements View.OnClickListen
 				String url = "http://api.shop.example/v2/usercenter/" + USER_ID
 						+ "/addresses/" + updateAddress.getId();
 				// DELETE方式
-				String content = CustomerHttpClient.deleteData(url);
-
-				return content;
+				return CustomerHttpClient.deleteData(url);
 			}
 
 			@Override

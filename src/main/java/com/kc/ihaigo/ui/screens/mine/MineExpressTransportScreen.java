@@ -97,8 +97,7 @@ public class MineExpressTransportScreen extends Activity implements View.OnClick
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String result = CustomerHttpClient.get("", null, Config.cookie);			
-				return result;
+				return CustomerHttpClient.get("", null, Config.cookie);
 			}
 
 			@Override
@@ -133,8 +132,7 @@ public class MineExpressTransportScreen extends Activity implements View.OnClick
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				String url = "https://api.shop.example/api2/transports/promotion";
-				String result = CustomerHttpClient.get(url, null, Config.cookie);			
-				return result;
+				return CustomerHttpClient.get(url, null, Config.cookie);
 			}
 
 			@Override

@@ -94,8 +94,7 @@ public class MineManagerRecevingAddressScreen extends Activity implements Adapte
 			@Override
 			protected Object doInBackground(Object... arg0) {
 				String adressUrl = "https://api.shop.example/api2/usercenter/"+USER_ID+"/addresses";
-				String result = CustomerHttpClient.get(adressUrl, null, Config.cookie);			
-				return result;
+				return CustomerHttpClient.get(adressUrl, null, Config.cookie);
 			}
 
 			@Override
