@@ -253,10 +253,10 @@ public class MineSettingAbout extends Activity implements OnClickListener {
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				// On failure nothing replaces the in-progress notification.
-				boolean flag = (Boolean) result;
+				boolean downloaded = (Boolean) result;
 				// 如果下载成功，修改notification显示结果
-				if (flag) {
-					showDownloadNotification(fileUrl, flag);
+				if (downloaded) {
+					showDownloadNotification(fileUrl, downloaded);
 				}
 			}
 		}.execute();
@@ -313,7 +313,7 @@ public class MineSettingAbout extends Activity implements OnClickListener {
 		// 添加声音提示
 		notification.defaults = Notification.DEFAULT_SOUND;
 
-		PendingIntent pappingIntent = null;
+		PendingIntent pendingIntent = null;
 		if (clickable) {
 			// 点击后，执行安装状态页
 			Uri uri = Uri.fromFile(new File(fileName));
@@ -321,15 +321,15 @@ public class MineSettingAbout extends Activity implements OnClickListener {
 			// The package-archive MIME type hands the file to the system installer when the
 			// notification is tapped.
 			viewIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-			pappingIntent = PendingIntent.getActivity(getApplicationContext(),
+			pendingIntent = PendingIntent.getActivity(getApplicationContext(),
 					0, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		} else {
 			// 点击后，不做任何事
-			pappingIntent = PendingIntent.getActivity(getApplicationContext(),
+			pendingIntent = PendingIntent.getActivity(getApplicationContext(),
 					0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 		notification.setLatestEventInfo(getApplicationContext(), clickable ? "新版ihaigo下载完成！"
-				: "正在下载新版ihaigo！", fileName, pappingIntent);
+				: "正在下载新版ihaigo！", fileName, pendingIntent);
 		// The fixed id 1 means each call replaces the previous download notification instead of
 		// adding another.
 		nm.notify(1, notification);
