@@ -23,7 +23,7 @@ public class MineTransportComment extends Activity implements View.OnClickListen
 
 	private ScreenManager mScreenManager;
 	private MySearchTitle mTitleLayout;// 标题
-	private TextView screenMineCommentTransportSave; // 匿名
+	private TextView screenMineCommentTransportAnonymity; // 匿名
 
 	private CustomerHttpClient mhttpClient;
 
@@ -62,17 +62,17 @@ public class MineTransportComment extends Activity implements View.OnClickListen
 	}
 
 	private void initWidget() {
-		screenMineCommentTransportSave = (TextView) findViewById(R.id.screen_mine_comment_transport_anonymity);
-		screenMineCommentTransportSave.setOnClickListener(this);
+		screenMineCommentTransportAnonymity = (TextView) findViewById(R.id.screen_mine_comment_transport_anonymity);
+		screenMineCommentTransportAnonymity.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.screen_mine_comment_transport_anonymity: // 匿名
-			screenMineCommentTransportSave.setTextColor(getResources()
+			screenMineCommentTransportAnonymity.setTextColor(getResources()
 					.getColor(R.color.title_color));
-			screenMineCommentTransportSave
+			screenMineCommentTransportAnonymity
 					.setBackgroundResource(R.drawable.mine_red_action_other_button_bg);
 
 			break;
