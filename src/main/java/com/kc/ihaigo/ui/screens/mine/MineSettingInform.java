@@ -56,7 +56,7 @@ public class MineSettingInform extends Activity implements OnClickListener {
 		mTitleLayout.setSingleTextTtile(R.string.screen_setting_inform_detail_middle);
 		mTitleLayout.setLeftListener(new OnClickListener() {// leftTextView点击事件
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mScreenManager.showReturn(MineSystemSetting.class);
 					}
 				});

@@ -42,7 +42,7 @@ public class MineSettingInformType extends Activity implements OnClickListener {
 		mTitleLayout.setSingleTextTtile(R.string.screen_setting_inform_type_middle);
 		mTitleLayout.setLeftListener(new OnClickListener() {// leftTextView点击事件
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mScreenManager.showReturn(MineSettingInform.class);
 					}
 				});
