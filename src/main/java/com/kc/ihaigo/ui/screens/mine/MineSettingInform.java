@@ -69,8 +69,8 @@ public class MineSettingInform extends Activity implements OnClickListener {
 		// then pushes the current state to the server, so each return to this screen posts once.
 		super.onResume();
 		config = new SettingsConfig(this);
-		boolean IsReceiveMsg = config.isReceiveMsgSwitch();
-		if (IsReceiveMsg) {
+		boolean isReceiveMsg = config.isReceiveMsgSwitch();
+		if (isReceiveMsg) {
 			((TextView) findViewById(R.id.setinfo_receive_status))
 					.setText(R.string.screen_setting_inform_detail_inform_start);
 		} else {
@@ -119,8 +119,8 @@ public class MineSettingInform extends Activity implements OnClickListener {
 	 */
 	private void setinitinitWidgetValue() {
 		config = new SettingsConfig(this);
-		boolean IsReceiveMsg = config.isReceiveMsgSwitch();
-		if (IsReceiveMsg) {
+		boolean isReceiveMsg = config.isReceiveMsgSwitch();
+		if (isReceiveMsg) {
 			setinfoReceiveStatus
 					.setText(R.string.screen_setting_inform_detail_inform_start);
 		} else {
