@@ -62,13 +62,13 @@ public class MineSettingOpinion extends Activity {
 		mTitleLayout.setRightListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {//意见反馈
-				String opinioncontent = opinionContent.getText().toString().trim();
-				String opinionlinkway = opinionLinkWay.getText().toString().trim();
+				String content = opinionContent.getText().toString().trim();
+				String contact = opinionLinkWay.getText().toString().trim();
 
-				if ("".equals(opinioncontent)) {
+				if ("".equals(content)) {
 					UIUtils.toastShort(MineSettingOpinion.this, "意见反馈不能为空");
 				} else {
-					settingOpinion(version, opinioncontent, opinionlinkway);
+					settingOpinion(version, content, contact);
 				}
 			}
 		});
