@@ -172,13 +172,13 @@ public class MineSettingAbout extends Activity implements OnClickListener {
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				String string = (String) result;
+				String response = (String) result;
 				// An empty or missing response is treated as a failed check and only shown as a toast.
-				if ("".equals(string) || null == string) {
+				if ("".equals(response) || null == response) {
 					UIUtils.toastShort(MineSettingAbout.this, "检测失败，请稍后再试");
 				} else {
 					try {
-						JSONObject version = new JSONObject(string)
+						JSONObject version = new JSONObject(response)
 								.getJSONObject("version");
 						versionEntity.setDescription(version
 								.getString("description"));
