@@ -14,8 +14,8 @@ public class SortUtils {
 		Collections.sort(list, new Comparator<AddressInfo>() {
 
 			@Override
-			public int compare(AddressInfo info_1, AddressInfo info_2) {
-				return info_2.getStatus().compareTo(info_1.getStatus());
+			public int compare(AddressInfo lhs, AddressInfo rhs) {
+				return rhs.getStatus().compareTo(lhs.getStatus());
 			}
 			
 		});
