@@ -97,8 +97,7 @@ public class MineExpressTransportScreen extends Activity implements View.OnClick
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String result = CustomerHttpClient.get("", null, Config.cookie);			
-				return result;
+				return CustomerHttpClient.get("", null, Config.cookie);
 			}
 
 			@Override
@@ -132,9 +131,8 @@ public class MineExpressTransportScreen extends Activity implements View.OnClick
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				String shopCarNumberUrl = "https://api.shop.example/api2/transports/promotion";
-				String result = CustomerHttpClient.get(shopCarNumberUrl, null, Config.cookie);			
-				return result;
+				String url = "https://api.shop.example/api2/transports/promotion";
+				return CustomerHttpClient.get(url, null, Config.cookie);
 			}
 
 			@Override
