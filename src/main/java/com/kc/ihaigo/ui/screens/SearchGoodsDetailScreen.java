@@ -261,7 +261,7 @@ public class SearchGoodsDetailScreen extends Activity {
 			// The floating cart is created once per activity. Later resumes only refresh its
 			// number, and a count of 0 hides it instead of removing it.
 			if (floatingShopCar == null) {
-				wm = (WindowManager) getSystemService("window");
+				wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 				wmParams = new WindowManager.LayoutParams();
 				wmParams.format = PixelFormat.RGBA_8888;
 				// NOT_FOCUSABLE keeps key events, including back, going to this activity.

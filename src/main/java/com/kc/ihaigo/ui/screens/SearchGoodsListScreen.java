@@ -3,6 +3,7 @@ package com.kc.ihaigo.ui.screens;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -189,7 +190,7 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
                 wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
                 wmParams = new WindowManager.LayoutParams();
 
-                wmParams.format = 1;
+                wmParams.format = PixelFormat.RGBA_8888;
                 // Not focusable and not touch modal, so key events and touches outside the 55dp
                 // square still reach the activity beneath.
                 wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
