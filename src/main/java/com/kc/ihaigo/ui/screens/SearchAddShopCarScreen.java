@@ -235,7 +235,6 @@ public class SearchAddShopCarScreen extends Activity {
 			for (int i = 0; i < stockSpecs.size(); i++) {
 				GoodsStockSpecs goodsStockSpecs = stockSpecs.get(i);
 				// 产生单个类目，每个类目中包含：类目标题和该类目下面的具体类容
-				getLayoutInflater();
 				LinearLayout specsLayout = (LinearLayout) LayoutInflater.from(
 						SearchAddShopCarScreen.this).inflate(
 						R.layout.item_search_add_shopcar_category, null);

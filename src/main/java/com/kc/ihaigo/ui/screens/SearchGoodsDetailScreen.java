@@ -274,7 +274,6 @@ public class SearchGoodsDetailScreen extends Activity {
 				wmParams.y = UIUtils.dipToPixels(SearchGoodsDetailScreen.this, 55);
 				wmParams.width = UIUtils.dipToPixels(SearchGoodsDetailScreen.this, 55);
 				wmParams.height = UIUtils.dipToPixels(SearchGoodsDetailScreen.this, 55);
-				getLayoutInflater();
 				LayoutInflater inflater = LayoutInflater.from(SearchGoodsDetailScreen.this);
 				floatingShopCar = (RelativeLayout) inflater.inflate(R.layout.layout_floating_chop_car, null);
 				floatingShopCar.setOnClickListener(new MyClickListener());

@@ -202,7 +202,6 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
                 wmParams.width = UIUtils.dipToPixels(this, 55);
                 wmParams.height = UIUtils.dipToPixels(this, 55);
 
-                getLayoutInflater();
                 floatingShopCar = (RelativeLayout) LayoutInflater.from(SearchGoodsListScreen.this).inflate(R.layout.layout_floating_chop_car, null);
                 floatingShopCar.setOnClickListener(new Mylistener());
                 mShopCarNumText = (TextView) floatingShopCar.findViewById(R.id.floating_shop_car_num_text);
