@@ -508,7 +508,7 @@ public class SearchGoodsDetailScreen extends Activity {
 		// Price is taken in hundredths and converted to yuan. Price "2500" at rate 6.2 gives 2500
 		// × 6.2 / 100 = 155.0, formatted as "155.00". The pattern always prints two decimals and
 		// at least one integer digit, so 0.5 becomes "0.50".
-		final double doublePrice = (double) (Double.valueOf(pricexx*rate)/100);
+		final double doublePrice = Double.valueOf(pricexx*rate)/100;
 		final String total = df.format(doublePrice);
 		DialogUtil.showShareDialog(this, new BackCall() {
 			@Override

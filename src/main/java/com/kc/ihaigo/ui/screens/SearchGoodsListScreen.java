@@ -289,9 +289,9 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
 
                 Map<String,String> map = new HashMap<String,String>();
                 if (FROM_TYPE == 0) {
-                    map.put("criteria", typeInfo.getEnname().replace(" ", "").toString());
+                    map.put("criteria", typeInfo.getEnname().replace(" ", ""));
                 } else if (FROM_TYPE == 1) {
-                    map.put("criteria", KEY_WORD.replace(" ", "").toString());
+                    map.put("criteria", KEY_WORD.replace(" ", ""));
                 }
 
                 map.put("sort", SORT + "");

@@ -85,7 +85,7 @@ public class SearchLocalEditScreen extends Activity implements AdapterView.OnIte
         mEditText.setOnEditorActionListener(SearchLocalEditScreen.this);
         mRecordLayout = (LinearLayout) findViewById(R.id.screen_search_local_edit__localLayout);
         mListViewTitle = (TextView) findViewById(R.id.screen_search_local_edit_listview_title);
-        line = (View) findViewById(R.id.screen_search_local_edit_line);
+        line = findViewById(R.id.screen_search_local_edit_line);
         mListView = (ListView) findViewById(R.id.screen_search_local_edit_listview);
         mListView.setOnItemClickListener(this);
         mCancelBtn = (Button) findViewById(R.id.screen_search_local_edit__cancle_btn);

@@ -12,7 +12,7 @@ public class CategoryLogUtil {
 	 */
 	public static void setCategoryLog(ImageView img, String categoryName) {
 		// Every space is removed first, so a name padded or split by spaces still matches.
-		String name = categoryName.replace(" ", "").toString();
+		String name = categoryName.replace(" ", "");
 		if ("电子数码".equals(name)) {
 			img.setBackgroundResource(R.drawable.class_3c);
 		} else if ("服饰鞋帽".equals(name)) {

@@ -13,7 +13,7 @@ public class EnCategoryLogUtil {
 	 */
 	public static void setCategoryLog(ImageView img, String categoryName) {
 		// Spaces are stripped before comparing.
-		String name = categoryName.replace(" ", "").toString();
+		String name = categoryName.replace(" ", "");
 		if ("class_3c".equals(name)) {
 			img.setBackgroundResource(R.drawable.class_3c);
 		} else if ("class_cloth".equals(name)) {
