@@ -279,7 +279,7 @@ public class SearchAddShopCarScreen extends Activity {
 			GoodsStockSpecs goodsStockSpecs = stockSpecs.get(i);
 			String specsName = goodsStockSpecs.getName();
 			List<String> specsValueList = goodsStockSpecs.getOption();
-			List<SpecsState> specsaStateList = new ArrayList<SpecsState>();
+			List<SpecsState> specsStateList = new ArrayList<SpecsState>();
 			for (int j = 0; j < specsValueList.size(); j++) {
 				String specsValue = specsValueList.get(j);
 				SpecsState valueState = new SpecsState();
@@ -304,10 +304,10 @@ public class SearchAddShopCarScreen extends Activity {
 					valueState.setHas(false);
 				}
 				valueState.setName(specsValue);
-				specsaStateList.add(valueState);
+				specsStateList.add(valueState);
 			}
 			// Keyed by spec name, so two specs with the same name keep only the later list.
-			stockSpecsStateMap.put(specsName, specsaStateList);
+			stockSpecsStateMap.put(specsName, specsStateList);
 		}
 	}
 
@@ -514,9 +514,9 @@ public class SearchAddShopCarScreen extends Activity {
 							.getItemAtPosition(position);
 					SceenAddShopcarCategoryAdapter gridAdatper = (SceenAddShopcarCategoryAdapter) gridview
 							.getAdapter();
-					List<SpecsState> SpecsStateList = gridAdatper.getList();
-					for (int j = 0; j < SpecsStateList.size(); j++) {
-						SpecsState btn = SpecsStateList.get(j);
+					List<SpecsState> specsStateList = gridAdatper.getList();
+					for (int j = 0; j < specsStateList.size(); j++) {
+						SpecsState btn = specsStateList.get(j);
 						// Values without stock are never checked or unchecked. Clicking one still
 						// unchecks every available value in that row, so the row ends with no
 						// choice.
@@ -529,7 +529,7 @@ public class SearchAddShopCarScreen extends Activity {
 						}
 					}
 					// Setting the adapter again redraws the grid with the new checked states.
-					gridAdatper.setList(SpecsStateList);
+					gridAdatper.setList(specsStateList);
 					gridview.setAdapter(gridAdatper);
 					gridview.invalidate();
 					break;
@@ -545,9 +545,9 @@ public class SearchAddShopCarScreen extends Activity {
 				GridView gridview = (GridView) linLayout.getChildAt(2);
 				SceenAddShopcarCategoryAdapter gridAdatper = (SceenAddShopcarCategoryAdapter) gridview
 						.getAdapter();
-				List<SpecsState> SpecsStateList = gridAdatper.getList();
-				for (int j = 0; j < SpecsStateList.size(); j++) {
-					SpecsState btn = SpecsStateList.get(j);
+				List<SpecsState> specsStateList = gridAdatper.getList();
+				for (int j = 0; j < specsStateList.size(); j++) {
+					SpecsState btn = specsStateList.get(j);
 					if (btn.isHas()) {
 						if (btn.isChecked()) {
 							// Keyed by row title and never cleared, so a row whose choice was
@@ -560,24 +560,24 @@ public class SearchAddShopCarScreen extends Activity {
 				}
 			}
 			// 计算库存
-			List<String> mSpecsValueList = new ArrayList<String>();
+			List<String> checkedValueList = new ArrayList<String>();
 			for (int i = 0; i < allCheckList.size(); i++) {
-				mSpecsValueList.add(allCheckList.get(i).getName());
+				checkedValueList.add(allCheckList.get(i).getName());
 			}
 			// 已选择的规格数量
-			CHECKED_SPECS_NUM = mSpecsValueList.size();
+			CHECKED_SPECS_NUM = checkedValueList.size();
 			int goodsCount = 0;
 			for (int i = 0; i < stockItems.size(); i++) {
 				GoodsStocksItems goodsStockItems = stockItems.get(i);
 				List<GoodsStockSpecs> itemsSpecsList = goodsStockItems
 						.getItemSpecs();
 				// 该库存条目包含的所有规格值
-				List<String> mItemSpecsValueList = new ArrayList<String>();
+				List<String> itemValueList = new ArrayList<String>();
 				for (int z = 0; z < itemsSpecsList.size(); z++) {
 					GoodsStockSpecs itemSpecs = itemsSpecsList.get(z);
 					List<String> itemSpecsValueList = itemSpecs.getOption();
 					for (int k = 0; k < itemSpecsValueList.size(); k++) {
-						mItemSpecsValueList.add(itemSpecsValueList.get(k)
+						itemValueList.add(itemSpecsValueList.get(k)
 								.toString());
 					}
 				}
@@ -585,8 +585,8 @@ public class SearchAddShopCarScreen extends Activity {
 				// chosen, every item matches and the total is all stock. Example: chosen 红 and L,
 				// items [红,L] with amount "3" and [红,M] with amount "2" give 3.
 				boolean isMatched = true;
-				for (String specValue : mSpecsValueList) {
-					if (!mItemSpecsValueList.contains(specValue)) {
+				for (String specValue : checkedValueList) {
+					if (!itemValueList.contains(specValue)) {
 						isMatched = false;
 						break;
 					}
