@@ -501,14 +501,14 @@ public class SearchGoodsDetailScreen extends Activity {
 	public void shareToGoods() {
 		Currency currency = dao.selectCurrencyByCode(goodsInfo.getCurrency());
 		DecimalFormat df = new DecimalFormat("#####0.00");
-		double pricexx = Double.valueOf(goodsInfo.getPrice());
+		double price = Double.valueOf(goodsInfo.getPrice());
 		// For RMB the rate is fixed at 1 and the looked-up currency is never read. Any other code
 		// needs a matching currency row to supply a rate.
 		double rate = "RMB".equals(goodsInfo.getCurrency()) ? 1 : Double.valueOf(currency.getRate());
 		// Price is taken in hundredths and converted to yuan. Price "2500" at rate 6.2 gives 2500
 		// × 6.2 / 100 = 155.0, formatted as "155.00". The pattern always prints two decimals and
 		// at least one integer digit, so 0.5 becomes "0.50".
-		final double doublePrice = Double.valueOf(pricexx*rate)/100;
+		final double doublePrice = price * rate / 100;
 		final String total = df.format(doublePrice);
 		DialogUtil.showShareDialog(this, new BackCall() {
 			@Override
