@@ -356,7 +356,7 @@ public class SearchSelectionScreen extends Activity {
 	/**
 	 * 获得已选择项的名称，以逗号分隔
 	 */
-	private String getCheckedIcon(List<SearchSelectGridInfo> list) {
+	private String getCheckedNames(List<SearchSelectGridInfo> list) {
 		StringBuffer sb = new StringBuffer();
 		for (SearchSelectGridInfo shop : list) {
 			if (shop.getChecked()) {
@@ -381,12 +381,12 @@ public class SearchSelectionScreen extends Activity {
 				
 				break;
 			case R.id.layout_search_title_right_btn:
-				String checkedcountry = getCheckedIcon(countryLists);
-				String checkedShop = getCheckedIcon(shopNameList);
+				String checkedcountry = getCheckedNames(countryLists);
+				String checkedShop = getCheckedNames(shopNameList);
 				// The category names are sent from selectList only when the grid is shown (VIEW_TYPE
 				// not 0); otherwise an empty category string is passed back.
 				if (VIEW_TYPE != 0) {
-					String checkedCategory = getCheckedIcon(selectList);
+					String checkedCategory = getCheckedNames(selectList);
 					Log.i("筛选条件", "分类checkedCategory=" + checkedCategory + ",商家名字checkedShop="
 							+ checkedShop + ",国家数据集checkedcountry=" + checkedcountry);
 					mScreenManager.showReturnGoodsListScreen(checkedCategory,
