@@ -32,17 +32,17 @@ public class SearchCategoryDao {
 	
 	/**
 	 * 根据等级查询分类
-	 * @param id
+	 * @param level
 	 * @return
 	 */
-	public List<SearchGoodsTypeInfo> showCategoryByLevel(int id){
+	public List<SearchGoodsTypeInfo> showCategoryByLevel(int level){
 		List<SearchGoodsTypeInfo> list = new ArrayList<SearchGoodsTypeInfo>();
 		// openOrCreateDatabase creates an empty file when none exists at outFileName, so a missing
 		// file makes the query fail on the absent table instead of returning an empty list.
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(outFileName, null);
 		
 		// The level is bound as text; a level with no rows gives an empty list.
-		Cursor cursor = db.query(TABLE_NAME, null, "level=?", new String[]{id+""},null,null,null);
+		Cursor cursor = db.query(TABLE_NAME, null, "level=?", new String[]{level+""},null,null,null);
 		
 		while (cursor.moveToNext()) {		 
 			SearchGoodsTypeInfo info = new SearchGoodsTypeInfo();
