@@ -28,8 +28,8 @@ public class SearchStocksParser {
 	public static GoodsStocks stockParser(String result) {
 		GoodsStocks goodsstocks = new GoodsStocks();
 		try {
-			JSONObject jsonObj_3 = new JSONObject(result);
-			JSONObject stocksJSONObj = jsonObj_3.getJSONObject("stocks");
+			JSONObject jsonObj = new JSONObject(result);
+			JSONObject stocksJSONObj = jsonObj.getJSONObject("stocks");
 			JSONArray specArr = stocksJSONObj.getJSONArray("specs");// 规格集合：颜色，大小集合
 			JSONArray itemsArr = stocksJSONObj.getJSONArray("items");// 产品集合json
 			// Without "price", setPrice is never called. When present, the map always holds the
