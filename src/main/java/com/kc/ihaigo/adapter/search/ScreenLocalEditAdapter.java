@@ -45,7 +45,7 @@ public class ScreenLocalEditAdapter extends ArrayListAdapter<String> {
 		holder.wrongBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mContext.deleteRecord(position);
 				// Runs after deleteRecord so the list redraws with whatever it changed.
 				ScreenLocalEditAdapter.this.notifyDataSetChanged();
