@@ -3,6 +3,7 @@ package com.kc.ihaigo.ui.screens;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -189,7 +190,7 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
                 wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
                 wmParams = new WindowManager.LayoutParams();
 
-                wmParams.format = 1;
+                wmParams.format = PixelFormat.RGBA_8888;
                 // Not focusable and not touch modal, so key events and touches outside the 55dp
                 // square still reach the activity beneath.
                 wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -201,7 +202,6 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
                 wmParams.width = UIUtils.dipToPixels(this, 55);
                 wmParams.height = UIUtils.dipToPixels(this, 55);
 
-                getLayoutInflater();
                 floatingShopCar = (RelativeLayout) LayoutInflater.from(SearchGoodsListScreen.this).inflate(R.layout.layout_floating_chop_car, null);
                 floatingShopCar.setOnClickListener(new Mylistener());
                 mShopCarNumText = (TextView) floatingShopCar.findViewById(R.id.floating_shop_car_num_text);
@@ -289,9 +289,9 @@ public class SearchGoodsListScreen extends Activity implements RadioGroup.OnChec
 
                 Map<String,String> map = new HashMap<String,String>();
                 if (FROM_TYPE == 0) {
-                    map.put("criteria", typeInfo.getEnname().replace(" ", "").toString());
+                    map.put("criteria", typeInfo.getEnname().replace(" ", ""));
                 } else if (FROM_TYPE == 1) {
-                    map.put("criteria", KEY_WORD.replace(" ", "").toString());
+                    map.put("criteria", KEY_WORD.replace(" ", ""));
                 }
 
                 map.put("sort", SORT + "");
