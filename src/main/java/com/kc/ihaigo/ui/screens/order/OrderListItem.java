@@ -223,14 +223,14 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 		TextView two = (TextView) item.findViewById(R.id.item_order_two);
 		Config.configImageLoader.DisplayImage(goodEntities.get(index).getIcon(), imageView);
 		title.setText(goodEntities.get(index).getName());
-		double pricexx = Double.valueOf(goodEntities.get(index).getPrice());
+		double goodPrice = Double.valueOf(goodEntities.get(index).getPrice());
 		double rate = 1;
 		if(!"RMB".equals(goodEntities.get(index).getCurrency())){
 			rate = Double.valueOf(currency.getRate());
 		}
 		// Price is divided by 100 after conversion. For example, price 1000 at rate 6.5 gives
 		// 65.0, shown as "约￥65.00".
-		double doublePrice = Double.valueOf(pricexx * rate) / 100;
+		double doublePrice = Double.valueOf(goodPrice * rate) / 100;
 		DecimalFormat  df   = new DecimalFormat("#####0.00");
 		price.setText("约￥" + df.format(doublePrice));
 		count.setText("×" + goodEntities.get(index).getAmount());
@@ -294,9 +294,9 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		List<String> datas = null;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 			case R.id.screen_order_list_item_finish:
 				if (orderType == 1) {
 					// This local gap shadows the field. It is re-read from the entity with the
@@ -307,7 +307,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 						datas.add(String .valueOf(0));//只退款
 						datas.add(String.valueOf(money));//此时此刻的money是gap
 						datas.add(entity.getStatus());
-						manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,0x201, datas,new Serializable[]{entity});
+						manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,ORDER_LIST_ITEM, datas,new Serializable[]{entity});
 					} else {
 						cancelOrder();// 取消订单
 					}
@@ -318,7 +318,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 					// the amount.
 					datas.add(String.valueOf(money));
 					datas.add(entity.getStatus());
-					manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,0x201, datas,new Serializable[]{entity});
+					manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,ORDER_LIST_ITEM, datas,new Serializable[]{entity});
 				}
 				break;
 			case R.id.screen_order_list_item_call:
@@ -348,7 +348,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 				remindSend();
 				break;
 			case R.id.screen_order_list_item_change_apply:
-				manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,0x201, 1, new Serializable[] { entity });
+				manager.showNeedResult(OrderApplyOrChangeRefundAcitivity.class,ORDER_LIST_ITEM, 1, new Serializable[] { entity });
 				break;
 			case R.id.screen_order_list_item_cancel_apply:
 				cancelApplyOrder();
@@ -357,7 +357,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 				UIUtils.toastShort(context, "编辑订单");
 				break;
 			case R.id.screen_order_list_item_layout:
-				manager.showNeedResult(OrderDetailActivity.class, 0x201, "", new Serializable[] { entity });
+				manager.showNeedResult(OrderDetailActivity.class, ORDER_LIST_ITEM, "", new Serializable[] { entity });
 				break;
 			case R.id.screen_order_list_item_more:
 				// Appends goods from index maxGoodItem onward. Hiding "more" afterwards keeps a
@@ -393,9 +393,8 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 			
 			@Override
 			protected Object doInBackground(Object... params) {
-				String s1 = CustomerHttpClient.get("http://api.shop.example/api2/users/"+Config.getUserId(activity)+
+				return CustomerHttpClient.get("http://api.shop.example/api2/users/"+Config.getUserId(activity)+
 						"/orders/"+entity.getId(), null,null);
-				return s1;
 			}
 			
 			@Override
@@ -440,10 +439,10 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 	private void confirmReceipt() {
 		UIUtils.showConfirm(activity, "还未收到包裹前，请谨慎操作，请勿确认到货。", new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						new LoadTask(activity, true) {
 							@Override
-							protected Object doInBackground(Object... arg0) {
+							protected Object doInBackground(Object... params) {
 								return orderParser.confirmReceipt(entity.getId());
 							}
 
@@ -467,7 +466,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 	private void contactCustomer() {
 		UIUtils.showConfirm(activity, "是否拨打客服电话", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "010-00000000"));
 				context.startActivity(intent);
 			}
@@ -482,10 +481,10 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 		UIUtils.showConfirm(activity, "是否提醒卖家发货", new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new LoadTask(activity, true) {
 					@Override
-					protected Object doInBackground(Object... arg0) {
+					protected Object doInBackground(Object... params) {
 						return orderParser.reminderDelivery(entity.getId());
 					}
 
@@ -519,11 +518,11 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						new LoadTask() {
 
 							@Override
-							protected Object doInBackground(Object... arg0) {
+							protected Object doInBackground(Object... params) {
 								return orderParser.deleteOrder(entity.getId());
 							}
 
@@ -533,7 +532,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 								Boolean flag = (Boolean)result;
 								if(flag){
 									UIUtils.toastShort(activity, "取消成功");
-									manager.returnResult(0x201);
+									manager.returnResult(ORDER_LIST_ITEM);
 								}else{
 									UIUtils.toastShort(activity, "取消失败");
 								}
@@ -552,11 +551,11 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 		UIUtils.showConfirm(activity, "确认取消该退款申请", new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new LoadTask() {
 
 					@Override
-					protected Object doInBackground(Object... arg0) {
+					protected Object doInBackground(Object... params) {
 						return orderParser.cancelApplyOrder(entity.getId(),entity.getRefundEntity().getSourse());
 					}
 
@@ -566,7 +565,7 @@ public class OrderListItem extends LinearLayout implements View.OnClickListener{
 						Boolean flag = (Boolean)result;
 						if(flag){
 							UIUtils.toastShort(activity, "取消成功");
-							manager.returnResult(0x201);
+							manager.returnResult(ORDER_LIST_ITEM);
 						}else{
 							UIUtils.toastShort(activity, "取消失败");
 						}
