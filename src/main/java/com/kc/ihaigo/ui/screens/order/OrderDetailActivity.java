@@ -221,8 +221,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 					// from the launching intent is attached again; case 6 of hideOrShowViewByType
 					// and cancelApplyOrder read it from orderEntity.
 					orderEntity.setRefundEntity(refundEntity);
-					// A remark returned by the edit screen (result code 592) overrides the server
-					// remark on this reload. An empty remark keeps the server value.
+					// A remark returned by the edit screen overrides the server remark on this
+					// reload. An empty remark keeps the server value.
 					if(!"".equals(remark) && "" != remark){
 						orderEntity.setRemark(remark);
 					}
@@ -259,10 +259,10 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		mTvHeadMoney.setText("￥" + UIUtils.format(money));
 
 		// 买手信息
-		Map<String, String> map1 = UIUtils.setJSONToMap(orderEntity.getAddress());
-		mTvBuyerName.setText(map1.get("contact"));
-		mTvBuyerPhone.setText(map1.get("contactNumber"));
-		mTvBuyerAddress.setText(map1.get("area") + map1.get("address"));
+		Map<String, String> address = UIUtils.setJSONToMap(orderEntity.getAddress());
+		mTvBuyerName.setText(address.get("contact"));
+		mTvBuyerPhone.setText(address.get("contactNumber"));
+		mTvBuyerAddress.setText(address.get("area") + address.get("address"));
 		if ("".equals(orderEntity.getRemark())) {
 			mTvBuyerRemark.setVisibility(View.GONE);
 		} else {
@@ -345,19 +345,19 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		// always use rate 1.0, and other currencies use the rate stored for that code. Example:
 		// price "1000", rate "6.5" gives "约￥65.00"; an RMB price of "1000" gives "约￥10.00".
 		DecimalFormat myformat = new DecimalFormat("#####0.00");
-		double rrr = Double.valueOf(goodEntities.get(index).getPrice());
+		double goodPrice = Double.valueOf(goodEntities.get(index).getPrice());
 		double rate = 1.0;
 		if( !"RMB".equals(goodEntities.get(index).getCurrency())){
 			rate = Double.valueOf(currency.getRate());
 		}
-		double mmm = Double.valueOf(rate * rrr) / 100;
-		price.setText("约￥" + myformat.format(mmm));
+		double rmbPrice = Double.valueOf(rate * goodPrice) / 100;
+		price.setText("约￥" + myformat.format(rmbPrice));
 		count.setText("×" + goodEntities.get(index).getAmount());
 		// The first spec goes in the first view, the second, where there is one, in the second.
-		String str[] = UIUtils.setJSONString(goodEntities.get(index).getSpec());
-		one.setText(str[0]);
-		if(str.length > 1){
-			two.setText(str[1]);
+		String specs[] = UIUtils.setJSONString(goodEntities.get(index).getSpec());
+		one.setText(specs[0]);
+		if(specs.length > 1){
+			two.setText(specs[1]);
 		}
 		if ("2".equals(orderEntity.getType())) {
 			priceLayout.setVisibility(View.GONE);
@@ -513,13 +513,13 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result 592 carries the edited remark and reloads the order. Result 1281 either hands
-		// result 10 back to the caller (code 0) or reloads (code 1).
-		if(requestCode == OrderDetailActivity.ORDER_DETAIL_ACTIVITY && resultCode == 592){
+		// The edit screen's result carries the edited remark and reloads the order. The refund
+		// screen's result either hands result 10 back to the caller (code 0) or reloads (code 1).
+		if(requestCode == OrderDetailActivity.ORDER_DETAIL_ACTIVITY && resultCode == OrderEditActivity.ORDER_EDIT_ACTIVITY){
 			remark = data.getExtras().getString("data");
 			initData();
 		}
-		else if(requestCode == OrderDetailActivity.ORDER_DETAIL_ACTIVITY && resultCode == 1281){
+		else if(requestCode == OrderDetailActivity.ORDER_DETAIL_ACTIVITY && resultCode == OrderApplyOrChangeRefundAcitivity.ORDER_APPLY_OR_CHANGE_REFUND_ACTIVITY){
 			int code = data.getExtras().getInt("data");
 			if(code == 0){
 				manager.returnResult(10, OrderDetailActivity.ORDER_DETAIL_ACTIVITY);
