@@ -215,13 +215,11 @@ public class OrderEditActivity extends Activity implements View.OnClickListener 
 				super.onPostExecute(result);
 				// A null result gives no toast and leaves the screen open.
 				if (result!=null) {
-					String s = (String)result;
-					
 					try {
-						JSONObject j = new JSONObject(s);
+						JSONObject json = new JSONObject((String) result);
 						// Success only when "code" is the string "1"; a missing "code" throws
 						// JSONException, which is only logged.
-						if("1".equals(j.getString("code"))){
+						if("1".equals(json.getString("code"))){
 							// 返回数据
 							manager.returnResult(mTextViewRemark.getText().toString(),ORDER_EDIT_ACTIVITY);
 							UIUtils.toastShort(activity, "修改订单成功");
@@ -245,8 +243,8 @@ public class OrderEditActivity extends Activity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 768 comes back from the pay-way screen, and its "data" int is the chosen pay type.
-		if(requestCode==ORDER_EDIT_ACTIVITY && resultCode==768) {
+		// The pay-way screen's "data" int is the chosen pay type.
+		if(requestCode==ORDER_EDIT_ACTIVITY && resultCode==ShopCarSelectPayWayScreen.SHOP_CAR_SELECT_PAY_WAY_SCREEN) {
 			//支付方式
 			Bundle bundle=data.getExtras();
 			int pay = bundle.getInt("data");
@@ -256,12 +254,12 @@ public class OrderEditActivity extends Activity implements View.OnClickListener 
 				entity.setPayType(String.valueOf(payType));
 				showPayWayType(payType);
 			}
-		}else if(requestCode==ORDER_EDIT_ACTIVITY && resultCode==257){
+		}else if(requestCode==ORDER_EDIT_ACTIVITY && resultCode==OrderAddressActivity.ORDER_EDIT_ADDRESS_ACTIVITY){
 			//地址栏
 			Bundle bundle=data.getExtras();
-			AddressInfo _addressInfo = (AddressInfo)bundle.getSerializable("data");
-			if(_addressInfo!=null){
-				addressInfo=_addressInfo;
+			AddressInfo chosenAddress = (AddressInfo)bundle.getSerializable("data");
+			if(chosenAddress!=null){
+				addressInfo=chosenAddress;
 				// Redraws every section, which also rewrites the remark view from entity, so the
 				// typed remark is kept in entity first.
 				entity.setRemark(mTextViewRemark.getText().toString());
