@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.kc.ihaigo.R;
+import com.kc.ihaigo.lib.parser.OrderParser;
 import com.kc.ihaigo.manager.ScreenManager;
 import com.kc.ihaigo.ui.fragment.order.AllOrderFragment;
 import com.kc.ihaigo.ui.utils.UIUtils;
@@ -43,7 +44,7 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 	private AllOrderFragment getFragment = null;
 	private AllOrderFragment publishFragement = null;
 
-	private int tagType = 100;
+	private int tagType = OrderParser.ALL_ORDER;
 	private int currentTag = tagType;
 
 	public Handler mHandler = new Handler() {
@@ -95,19 +96,19 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 		tagType = getIntent().getIntExtra("data", 0);
 
 		switch (tagType) {
-		case 100:
+		case OrderParser.ALL_ORDER:
 			showView(mButtonAll.getId());
 			break;
-		case 101:
+		case OrderParser.PAY_ORDER:
 			showView(mButtonPay.getId());
 			break;
-		case 102:
+		case OrderParser.SEND_ORDER:
 			showView(mButtonSend.getId());
 			break;
-		case 103:
+		case OrderParser.GET_ORDER:
 			showView(mButtonGet.getId());
 			break;
-		case 104:
+		case OrderParser.PUBLISH_ORDER:
 			showView(mButtonPublish.getId());
 			break;
 		}
@@ -122,23 +123,23 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 		switch (id) {
 		case R.id.activity_order_check_all:
 			mButtonAll.setChecked(true);
-			showFragment(100);
+			showFragment(OrderParser.ALL_ORDER);
 			break;
 		case R.id.activity_order_check_pay:
 			mButtonPay.setChecked(true);
-			showFragment(101);
+			showFragment(OrderParser.PAY_ORDER);
 			break;
 		case R.id.activity_order_check_send:
 			mButtonSend.setChecked(true);
-			showFragment(102);
+			showFragment(OrderParser.SEND_ORDER);
 			break;
 		case R.id.activity_order_check_get:
 			mButtonGet.setChecked(true);
-			showFragment(103);
+			showFragment(OrderParser.GET_ORDER);
 			break;
 		case R.id.activity_order_check_publish:
 			mButtonPublish.setChecked(true);
-			showFragment(104);
+			showFragment(OrderParser.PUBLISH_ORDER);
 			break;
 		}
 	}
@@ -150,63 +151,63 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 
 		switch (tag) {
 
-		case 100:
-			currentTag = 100;
+		case OrderParser.ALL_ORDER:
+			currentTag = OrderParser.ALL_ORDER;
 			if (allFragment != null) {
 				transaction.attach(allFragment);
 			} else {
 				allFragment = new AllOrderFragment(this, mHandler);
 				Bundle bundle = new Bundle();
-				bundle.putInt("tagType", 100);
+				bundle.putInt("tagType", OrderParser.ALL_ORDER);
 				allFragment.setArguments(bundle);
 				transaction.add(frameLayout.getId(), allFragment);
 			}
 			break;
-		case 101:
-			currentTag = 101;
+		case OrderParser.PAY_ORDER:
+			currentTag = OrderParser.PAY_ORDER;
 			if (payFragment != null) {
 				transaction.attach(payFragment);
 			} else {
 				payFragment = new AllOrderFragment(this, mHandler);
 				Bundle bundle = new Bundle();
-				bundle.putInt("tagType", 101);
+				bundle.putInt("tagType", OrderParser.PAY_ORDER);
 				payFragment.setArguments(bundle);
 				transaction.add(frameLayout.getId(), payFragment);
 			}
 			break;
-		case 102:
-			currentTag = 102;
+		case OrderParser.SEND_ORDER:
+			currentTag = OrderParser.SEND_ORDER;
 			if (sendFragment != null) {
 				transaction.attach(sendFragment);
 			} else {
 				sendFragment = new AllOrderFragment(this, mHandler);
 				Bundle bundle = new Bundle();
-				bundle.putInt("tagType", 102);
+				bundle.putInt("tagType", OrderParser.SEND_ORDER);
 				sendFragment.setArguments(bundle);
 				transaction.add(frameLayout.getId(), sendFragment);
 			}
 			break;
-		case 103:
-			currentTag = 103;
+		case OrderParser.GET_ORDER:
+			currentTag = OrderParser.GET_ORDER;
 			if (getFragment != null) {
 				transaction.attach(getFragment);
 			} else {
 				getFragment = new AllOrderFragment(this, mHandler);
 				Bundle bundle = new Bundle();
-				bundle.putInt("tagType", 103);
+				bundle.putInt("tagType", OrderParser.GET_ORDER);
 				getFragment.setArguments(bundle);
 				transaction.add(frameLayout.getId(), getFragment);
 			}
 			
 			break;
-		case 104:
-			currentTag = 104;
+		case OrderParser.PUBLISH_ORDER:
+			currentTag = OrderParser.PUBLISH_ORDER;
 			if (publishFragement != null) {
 				transaction.attach(publishFragement);
 			} else {
 				publishFragement = new AllOrderFragment(this, mHandler);
 				Bundle bundle = new Bundle();
-				bundle.putInt("tagType", 104);
+				bundle.putInt("tagType", OrderParser.PUBLISH_ORDER);
 				publishFragement.setArguments(bundle);
 				transaction.add(frameLayout.getId(), publishFragement);
 			}
@@ -246,7 +247,7 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 513 && resultCode == ORDER_ACTIVITY) {
+		if (requestCode == OrderListItem.ORDER_LIST_ITEM && resultCode == ORDER_ACTIVITY) {
 			Bundle extras = data.getExtras();
 			int type = extras.getInt("data");
 			switch (type) {
@@ -260,7 +261,7 @@ public class OrderActivity extends FragmentActivity implements RadioGroup.OnChec
 				showFragment(currentTag);
 				break;
 			}
-		} else if (requestCode == 513 && resultCode == 1281) {
+		} else if (requestCode == OrderListItem.ORDER_LIST_ITEM && resultCode == OrderApplyOrChangeRefundAcitivity.ORDER_APPLY_OR_CHANGE_REFUND_ACTIVITY) {
 			manager.returnBack();
 		}
 
