@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.kc.ihaigo.R;
+import com.kc.ihaigo.lib.parser.OrderParser;
 import com.kc.ihaigo.ui.fragment.order.AllOrderFragment;
 import com.kc.ihaigo.ui.utils.UIUtils;
 import com.kc.ihaigo.ui.widgets.MySearchTitle;
@@ -60,9 +61,9 @@ public class OrderRefundActivity extends FragmentActivity implements View.OnClic
         } else {
             refundFragment = new AllOrderFragment(this, mHandler);
             Bundle refundBundle = new Bundle();
-            // AllOrderFragment gets tagType 200 and this activity's mHandler, through which it
-            // posts the codes handled below.
-            refundBundle.putInt("tagType", 200);
+            // AllOrderFragment gets tagType REFUND_ORDER and this activity's mHandler, through which
+            // it posts the codes handled below.
+            refundBundle.putInt("tagType", OrderParser.REFUND_ORDER);
             refundFragment.setArguments(refundBundle);
             checkTransaction.add(frameLayout.getId(), refundFragment);
 
@@ -71,8 +72,8 @@ public class OrderRefundActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.layout_search_title_return_btn:
                 finish();
                 break;
@@ -82,13 +83,13 @@ public class OrderRefundActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
-        // Either result code for request 513 re-runs initView, which resets the title and shows
-        // the existing fragment.
-        if (requestCode == 513 && resultCode == ORDER_REFUND_ACTIVITY) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Either result code for the list item's request re-runs initView, which resets the title
+        // and shows the existing fragment.
+        if (requestCode == OrderListItem.ORDER_LIST_ITEM && resultCode == ORDER_REFUND_ACTIVITY) {
             initView();
-        } else if (requestCode == 513 && resultCode == 1281) {
+        } else if (requestCode == OrderListItem.ORDER_LIST_ITEM && resultCode == OrderApplyOrChangeRefundAcitivity.ORDER_APPLY_OR_CHANGE_REFUND_ACTIVITY) {
             initView();
         }
     }
