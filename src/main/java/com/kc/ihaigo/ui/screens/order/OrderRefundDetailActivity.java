@@ -84,7 +84,7 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
         LoadTask task = new LoadTask() {
 
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 return orderParser.getRefundOrderDetail(orderID);
             }
 
@@ -101,9 +101,8 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
                             + Double.valueOf(!"".equals(orderEntity.getFee()) ? orderEntity.getFee() : "0.00");
                     // The status string must parse as an integer; it selects which progress
                     // entries createRefundData builds.
-                    int i = Integer.valueOf(refundEntity.getStatus());
-                    List<Map<String, String>> list = createRefundData(i);
-                    process = list;
+                    int status = Integer.valueOf(refundEntity.getStatus());
+                    process = createRefundData(status);
                     initViewData();
                 }
 
@@ -118,7 +117,7 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
      *
      * @return List<Map<String, String>>
      */
-    protected List<Map<String, String>> createRefundData(int i) {
+    protected List<Map<String, String>> createRefundData(int status) {
 
         // Entries run newest first. Status 1 gives the application only. Status 2 gives approval,
         // then application. Status 3 gives rejection, then application. Status 4 gives finish,
@@ -127,11 +126,11 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
         boolean isClose = false;
 
         // Status 3 is the closed refund, and only it takes the first switch.
-        if (i == 3) {
+        if (status == 3) {
             isClose = true;
         }
         if (isClose) {
-            switch (i) {
+            switch (status) {
                 case 1:
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("time", UIUtils.LongToYearMonthDayTime(refundEntity.getApplyTime()));
@@ -151,7 +150,7 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
                     break;
             }
         } else {
-            switch (i) {
+            switch (status) {
                 case 1:
                     Map<String, String> map1 = new HashMap<String, String>();
                     map1.put("time", UIUtils.LongToYearMonthDayTime(refundEntity.getApplyTime()));
@@ -196,8 +195,8 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.layout_search_title_return_btn:
                 finish();
                 break;
@@ -209,9 +208,9 @@ public class OrderRefundDetailActivity extends Activity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from that request with result 1281 loads the refund detail again through
-        // getRefundOrderDetail.
-        if (requestCode == ORDER_REFUND_DETAIL_ACTIVITY && resultCode == 1281) {
+        // Returning from that request with the refund screen's result loads the refund detail
+        // again through getRefundOrderDetail.
+        if (requestCode == ORDER_REFUND_DETAIL_ACTIVITY && resultCode == OrderApplyOrChangeRefundAcitivity.ORDER_APPLY_OR_CHANGE_REFUND_ACTIVITY) {
             initData();
         }
     }
