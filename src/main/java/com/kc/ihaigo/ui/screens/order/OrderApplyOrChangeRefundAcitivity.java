@@ -19,7 +19,7 @@ import com.kc.ihaigo.ui.utils.UIUtils;
 import com.kc.ihaigo.ui.widgets.MySearchTitle;
 
 public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.OnClickListener{
-	private double total2;
+	private double money;
 	private String total;
 	private String sourse;//支付方式
 	 //申请退款
@@ -63,9 +63,9 @@ public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.
 					}
 		}
 		if ("1".equals(orderEntitie.getStatus())) {
-			total2=(Double.valueOf(!"".equals(orderEntitie.getTotal())?orderEntitie.getTotal():"0.00")+Double.valueOf(!"".equals(orderEntitie.getFee())?orderEntitie.getFee():"0.00"));
+			money=(Double.valueOf(!"".equals(orderEntitie.getTotal())?orderEntitie.getTotal():"0.00")+Double.valueOf(!"".equals(orderEntitie.getFee())?orderEntitie.getFee():"0.00"));
 		} else {
-			total2=Double.valueOf(!"".equals(orderEntitie.getTotal())?orderEntitie.getTotal():"0.00")+Double.valueOf(!"".equals(orderEntitie.getFee())?orderEntitie.getFee():"0.00")+Double.valueOf(!"".equals(orderEntitie.getGap())?orderEntitie.getGap():"0.00");
+			money=Double.valueOf(!"".equals(orderEntitie.getTotal())?orderEntitie.getTotal():"0.00")+Double.valueOf(!"".equals(orderEntitie.getFee())?orderEntitie.getFee():"0.00")+Double.valueOf(!"".equals(orderEntitie.getGap())?orderEntitie.getGap():"0.00");
 		}
 		initView();
 		initViewData();
@@ -90,7 +90,7 @@ public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.
 	}
 
 	private void initViewData() {
-		mMoney.setText("￥" + UIUtils.format(total2));
+		mMoney.setText("￥" + UIUtils.format(money));
 		if(refundEntity !=null){
 			mEditText.setText(refundEntity.getRemark());
 			int type = Integer.valueOf(refundEntity.getType());
@@ -127,7 +127,7 @@ public class OrderApplyOrChangeRefundAcitivity extends Activity implements View.
 			@Override
 			protected Object doInBackground(Object... params) {
 				String type = findViewById(mGroup.getCheckedRadioButtonId()).getTag().toString();
-				return parser.applyForRefund(orderId, type,mEditText.getText().toString(), UIUtils.format(total2), sourse);
+				return parser.applyForRefund(orderId, type,mEditText.getText().toString(), UIUtils.format(money), sourse);
 			}
 
 			@Override
