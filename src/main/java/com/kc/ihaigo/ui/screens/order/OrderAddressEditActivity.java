@@ -178,8 +178,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 			selectLayout.setVisibility(View.GONE);
 			break;
 		case R.id.screen_add_receving_address_select_ok_btn:
-			String provine = cityPicker.getCity_string();
-			mAreaSelection.setText(provine);
+			mAreaSelection.setText(cityPicker.getCity_string());
 			selectLayout.setVisibility(View.GONE);
 			break;
 		default:
@@ -243,8 +242,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 				pairs.add(new BasicNameValuePair("status", mSettingsAddressStatus
 						.isChecked() ? "2" : "1"));
 
-				Object result=CustomerHttpClient.post(url, pairs, null);
-				return result;
+				return CustomerHttpClient.post(url, pairs, null);
 			}
 
 			@Override
@@ -294,8 +292,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 				pairs.add(new BasicNameValuePair("status", mSettingsAddressStatus
 						.isChecked() ? "2" : "1"));
 
-				Object result = CustomerHttpClient.post(url, pairs, Config.cookie);
-				return result;
+				return CustomerHttpClient.post(url, pairs, Config.cookie);
 			}
 
 			@Override
@@ -334,8 +331,7 @@ public class OrderAddressEditActivity extends Activity implements View.OnClickLi
 			protected Object doInBackground(Object... params) {
 				String url ="http://api.shop.example/api2/usercenter/"+ USER_ID
 				+ "/addresses/" + addressInfo.getId();
-				Object result=CustomerHttpClient.deleteData(url);
-				return result;
+				return CustomerHttpClient.deleteData(url);
 			}
 
 			@Override
