@@ -87,12 +87,11 @@ public class OrderAddressManager extends Activity implements View.OnClickListene
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				String URL = "http://api.shop.example/api2/usercenter/" + USER_ID
+				String url = "http://api.shop.example/api2/usercenter/" + USER_ID
 						+ "/addresses";
 
-				Object userInfo = CustomerHttpClient.get(URL, null,
+				return CustomerHttpClient.get(url, null,
 						Config.cookie);
-				return userInfo;
 			}
 
 			protected void onPostExecute(Object result) {
