@@ -39,7 +39,7 @@ public class AllOrderFragment extends Fragment  {
 	 * Holds only until onActivityCreated reads "tagType" from the arguments, which must be set
 	 * because getArguments() is used without a null check.
 	 */
-	private int tagType=100;
+	private int tagType=OrderParser.ALL_ORDER;
 	private final int currentPage = 1; //页码
 
 	public AllOrderFragment(Activity activity, Handler handler) {
@@ -83,7 +83,7 @@ public class AllOrderFragment extends Fragment  {
 		//加载订单
 		new LoadTask(activity,true){
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				return orderParser.getOrderListByType(tagType,currentPage);
 			}
 
@@ -136,7 +136,7 @@ public class AllOrderFragment extends Fragment  {
 						public void onClick(View v) {
 							new LoadTask(){
 								@Override
-								protected Object doInBackground(Object... arg0) {
+								protected Object doInBackground(Object... params) {
 									return orderParser.deleteOrder(id);
 								}
 
