@@ -62,18 +62,18 @@ public class OrderParser {
 	/**
 	 * 根据type类型获取Order列表
 	 * 
-	 * @param TagType
+	 * @param tagType
 	 * @param page
 	 * @return
 	 */
-	public List<OrderEntity> getOrderListByType(int TagType, int page) {
+	public List<OrderEntity> getOrderListByType(int tagType, int page) {
 		// Pages start at 1, so zero or a negative page is treated as the first page.
 		page = (page < 1) ? 1 : page;
 		List<OrderEntity> list = new ArrayList<OrderEntity>();
 		// Maps a tab constant to the server's type code, for example SEND_ORDER to 2 and
 		// REFUND_ORDER to 6. Any other value, PUBLISHED_ORDER included, makes no request and
 		// returns an empty list.
-		switch (TagType) {
+		switch (tagType) {
 		case ALL_ORDER:
 			list = getAllOrderList(0, page);
 			break;
