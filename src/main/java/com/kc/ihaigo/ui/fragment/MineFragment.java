@@ -208,22 +208,22 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.fragment_minefragment_homepage_check_order://全部订单
 			// Each order row passes its own code to the same screen; the comments on the cases
 			// name the list each one opens.
-			mScreenManager.show(OrderActivity.class,100);
+			mScreenManager.show(OrderActivity.class,OrderParser.ALL_ORDER);
 			break;
 		case R.id.fragment_minefragment_homepage_order_obligation://待付款
-			 mScreenManager.show(OrderActivity.class,101);
+			 mScreenManager.show(OrderActivity.class,OrderParser.PAY_ORDER);
 			break;
 		case R.id.fragment_minefragment_homepage_order_shipments://待发货
-			mScreenManager.show(OrderActivity.class,102);
+			mScreenManager.show(OrderActivity.class,OrderParser.SEND_ORDER);
 			break;
 		case R.id.fragment_minefragment_homepage_order_receiving://待收货
-			mScreenManager.show(OrderActivity.class,103);
+			mScreenManager.show(OrderActivity.class,OrderParser.GET_ORDER);
 			break;
 		case R.id.fragment_minefragment_homepage_order_comment://待评价
-			mScreenManager.show(OrderActivity.class,104);
+			mScreenManager.show(OrderActivity.class,OrderParser.PUBLISH_ORDER);
 			break;
 		case R.id.fragment_minefragment_homepage_order_refund://退款
-			 mScreenManager.show(OrderRefundActivity.class,200);
+			 mScreenManager.show(OrderRefundActivity.class,OrderParser.REFUND_ORDER);
 			break;
 		default:
 			break;
