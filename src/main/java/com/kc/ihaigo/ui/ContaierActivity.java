@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -172,7 +173,7 @@ public class ContaierActivity extends FragmentActivity implements
 			if (floatingShopCar == null) {
 				wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				wmParams = new WindowManager.LayoutParams();
-				wmParams.format = 1;
+				wmParams.format = PixelFormat.RGBA_8888;
 				// The overlay is not focusable and not touch-modal, so back and other keys, and
 				// touches outside the 55 dp square, still reach the activity.
 				wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -351,7 +352,7 @@ public class ContaierActivity extends FragmentActivity implements
 				// presses at 10000 and 12500 ms only show the toast again.
 				if ((System.currentTimeMillis() - mExitTime) > 2000) {
 
-					Toast.makeText(this, "再按一次退出程序", 0).show();
+					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					mExitTime = System.currentTimeMillis();
 				} else {
 					// The service, activity and database are shut down before the process is
