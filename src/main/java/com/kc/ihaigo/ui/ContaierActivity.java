@@ -74,7 +74,7 @@ public class ContaierActivity extends FragmentActivity implements
 			// OnMainListener throw ClassCastException, which is ignored, so the last attached
 			// fragment that implements it becomes the listener.
 			mainListener = (OnMainListener) fragment;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		super.onAttachFragment(fragment);
 	}
@@ -507,9 +507,9 @@ public class ContaierActivity extends FragmentActivity implements
 
 			protected void onPostExecute(Object object) {
 				super.onPostExecute(object);
-				boolean flag = (Boolean) object;
-				if (flag && isSignedAsInstalledApp(fileUrl)) {
-					showDownloadNotification(fileUrl, flag);
+				boolean downloaded = (Boolean) object;
+				if (downloaded && isSignedAsInstalledApp(fileUrl)) {
+					showDownloadNotification(fileUrl, downloaded);
 				}
 			}
 		}.execute();
@@ -546,16 +546,16 @@ public class ContaierActivity extends FragmentActivity implements
 	/**
 	 * 显示下载完成推送
 	 */
-	private void showDownloadNotification(String path, boolean flag) {
+	private void showDownloadNotification(String path, boolean downloaded) {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = new Notification();
 		n.icon = R.drawable.ic_launcher;
-		n.tickerText = flag ? "新版ihaigo下载完成！" : "正在下载新版ihaigo！";
+		n.tickerText = downloaded ? "新版ihaigo下载完成！" : "正在下载新版ihaigo！";
 		n.when = System.currentTimeMillis();
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.defaults = Notification.DEFAULT_SOUND;
 		PendingIntent pendingIntent;
-		if (flag) {
+		if (downloaded) {
 			// The stored user id and login flag are cleared before the installer is offered, so
 			// the next launch starts logged out.
 			Config.setUserId(this, "");
@@ -570,7 +570,7 @@ public class ContaierActivity extends FragmentActivity implements
 			pendingIntent = PendingIntent.getActivity(getApplicationContext(),
 					0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		}
-		n.setLatestEventInfo(getApplicationContext(), flag ? "新版ihaigo下载完成！"
+		n.setLatestEventInfo(getApplicationContext(), downloaded ? "新版ihaigo下载完成！"
 				: "正在下载新版ihaigo！", path, pendingIntent);
 		nm.notify(1, n);
 	}
