@@ -1127,10 +1127,10 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Comments are reloaded only when the comment screen finishes with result code 513 for
-		// this request code.
+		// Comments are reloaded only when the comment screen finishes with result code
+		// DISCOUNT_GOODS_COMMENTS for this request code.
 		if (requestCode == DISCOUNT_GOODS_DETAIL
-				&& resultCode == 513) {
+				&& resultCode == DiscountGoodsComments.DISCOUNT_GOODS_COMMENTS) {
 			getGoodsComments();
 		}
 	}
