@@ -35,7 +35,6 @@ import com.kc.ihaigo.lib.model.discount.DiscountCommentData;
 import com.kc.ihaigo.lib.model.discount.DiscountDataDetail;
 import com.kc.ihaigo.lib.model.discount.DiscountDataItem;
 import com.kc.ihaigo.lib.model.search.GoodsStocks;
-import com.kc.ihaigo.lib.model.search.GoodsStocksItems;
 import com.kc.ihaigo.lib.model.shopcar.ShopCarGood;
 import com.kc.ihaigo.lib.model.shopcar.ShopCarGoods;
 import com.kc.ihaigo.lib.parser.CollectionsParser;
@@ -601,7 +600,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 						// 无规格
 						if (goodsStock.getSpecs().size() == 0) {
 							// 价格
-							Double price = Double.valueOf((String) goodsStock.getPrice().get("value"));
+							Double price = Double.valueOf(goodsStock.getPrice().get("value"));
 							if (price <= 0) {
 								// 下单
 								UIUtils.showConfirm(
@@ -635,7 +634,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 							// no-spec branch, this is a string compare, so "0.0" does not count as
 							// zero here.
 							if (states
-									|| "0".equals(((GoodsStocksItems) goodsStock.getItems().get(0))
+									|| "0".equals(goodsStock.getItems().get(0)
 											.getPrice())) {
 								// 下单
 								UIUtils.showConfirm(
@@ -692,9 +691,9 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 				paramList.add(new BasicNameValuePair("userId", USER_ID));
 				paramList.add(new BasicNameValuePair("type",
 						"1"));
-				paramList.add(new BasicNameValuePair("price", (String) goodsStock.getPrice()
+				paramList.add(new BasicNameValuePair("price", goodsStock.getPrice()
 						.get("value")));
-				paramList.add(new BasicNameValuePair("currency", (String) goodsStock
+				paramList.add(new BasicNameValuePair("currency", goodsStock
 						.getPrice().get("currency")));
 				paramList.add(new BasicNameValuePair("good", dataItem.getId()));
 				return CustomerHttpClient.post("http://api.shop.example/api2/" + "users/"
