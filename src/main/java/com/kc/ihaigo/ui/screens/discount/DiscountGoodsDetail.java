@@ -274,8 +274,8 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 						.inflate(R.layout.item_public_goods_image, null);
 				// getWidth() is in pixels and is read when the detail arrives. Each image's max
 				// width is capped to it.
-				int dipWidth = mLayoutMiddleImages.getWidth();
-				iv.setMaxWidth(dipWidth);
+				int maxWidth = mLayoutMiddleImages.getWidth();
+				iv.setMaxWidth(maxWidth);
 				mLayoutMiddleImages.addView(iv);
 				imageLoader.displayImage(url, iv, options);
 			}
@@ -392,7 +392,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 		layout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UIUtils.showConfirmComment(activity, commentData.getIcon(),
 						commentData.getName(), "0",
 						commentData.getIntroduce(), commentData.getContent(),
