@@ -35,7 +35,7 @@ public class DiscountDataFragment extends Fragment {
 	private DiscountListAdapter discountListAdapter;// 折扣列表适配器
 	private final int UP = 0;
 	private final int DOWN = 1;
-	private DiscountDataParser response;//解析者
+	private DiscountDataParser parser;//解析者
 	/**
 	 * Next page to request. It starts at 1 and only advances after a successful load.
 	 */
@@ -54,7 +54,7 @@ public class DiscountDataFragment extends Fragment {
 		// Without arguments, tag stays null and is still passed to the request.
 		tag = data != null ? data.getString("tag") : null;
 		mContext = getActivity();
-		response = new DiscountDataParser(mContext);
+		parser = new DiscountDataParser(mContext);
 		// Loading starts before the view exists; the first page arrives on the main thread after
 		// initData has handed this list to the adapter.
 		getDiscountData();
@@ -118,7 +118,7 @@ public class DiscountDataFragment extends Fragment {
 				// Without Wi‑Fi the task yields null. That is handled like a failed request: a
 				// toast is shown and the list is left unchanged.
 				if(CommonUtil.isWifiConnected(mContext))
-				return response.getDiscountData(page,tag);
+				return parser.getDiscountData(page,tag);
 				else return null;
 			}
 			@SuppressWarnings("unchecked")
@@ -153,7 +153,7 @@ public class DiscountDataFragment extends Fragment {
 		new LoadTask() {
 			protected Object doInBackground(Object... params) {
 				if(CommonUtil.isWifiConnected(mContext))
-					return response.getDiscountData(page,tag);
+					return parser.getDiscountData(page,tag);
 					else return null;
 			}
 			@SuppressWarnings("unchecked")
@@ -181,7 +181,7 @@ public class DiscountDataFragment extends Fragment {
 		new LoadTask() {
 			protected Object doInBackground(Object... params) {
 				if(CommonUtil.isWifiConnected(mContext))
-					return response.getDiscountData(page,tag);
+					return parser.getDiscountData(page,tag);
 					else return null;
 			}
 			@SuppressWarnings("unchecked")

@@ -256,9 +256,9 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				DiscountDataParser response = new DiscountDataParser(
+				DiscountDataParser parser = new DiscountDataParser(
 						SplashScreen.this);
-				DiscountTags discountTags = response.getDiscountTags();
+				DiscountTags discountTags = parser.getDiscountTags();
 				// When the parser gives nothing, tags are built from R.array.tags. Entries 0–17 go
 				// to commons with id and order i-1 (so -1 to 16), and entry 0 also becomes the
 				// fixed tag. Entries from 18 on go to options with id i-17 (18 becomes 1).

@@ -44,7 +44,7 @@ public class DiscountGoodsComments extends Activity implements View.OnClickListe
 	private TextView mTextViewDetail;
 	private EditText mEditTextContent;
 
-	private DiscountDataParser response = null;
+	private DiscountDataParser parser = null;
 	private ScreenManager mScreenManager = null;
 	private ImageLoader imageLoader = null;
 	private DisplayImageOptions options = null;
@@ -62,7 +62,7 @@ public class DiscountGoodsComments extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_discount_goods_comments);
 
 		context = this;
-		response = new DiscountDataParser(this);
+		parser = new DiscountDataParser(this);
 		mScreenManager = new ScreenManager(context);
 
 		imageLoader = ImageLoader.getInstance();
@@ -144,7 +144,7 @@ public class DiscountGoodsComments extends Activity implements View.OnClickListe
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				return response.addCommentData(mEditTextContent.getText()
+				return parser.addCommentData(mEditTextContent.getText()
 						.toString(), dataItem.getId());
 			}
 

@@ -83,7 +83,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 	private MySearchTitle mySearchTitle;
 	private ImageLoader imageLoader = null;
 	private DisplayImageOptions options = null;
-	private DiscountDataParser response = null;
+	private DiscountDataParser parser = null;
 	private ScreenManager mScreenManager = null;
 	DiscountDataItem dataItem = null;
 	DiscountDataDetail goodsDetail = null;
@@ -156,7 +156,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 				.displayer(new RoundedBitmapDisplayer(0xff000000, 10))
 				.cacheInMemory().cacheOnDisc().build();
 		mScreenManager = new ScreenManager(context);
-		response = new DiscountDataParser(activity);
+		parser = new DiscountDataParser(activity);
 		// getExtras() can be null when the intent has no extras. The exception is swallowed, and
 		// RETURN_TYPE keeps 0, which sends back navigation to ContaierActivity.
 		try {
@@ -809,7 +809,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				return response.getDiscountDataDetail(dataItem.getId());
+				return parser.getDiscountDataDetail(dataItem.getId());
 			}
 
 			@Override
@@ -834,7 +834,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				return response.getCommentData(dataItem.getId());
+				return parser.getCommentData(dataItem.getId());
 			}
 
 			@Override

@@ -34,7 +34,7 @@ public class DiscountGoodsWrong extends Activity implements View.OnClickListener
 	private CheckBox mBox4;
 	private MySearchTitle mySearchTitle;
 
-	private DiscountDataParser response = null;
+	private DiscountDataParser parser = null;
 	private ScreenManager mScreenManager = null;
 
 	DiscountDataItem dataItem = null;
@@ -47,7 +47,7 @@ public class DiscountGoodsWrong extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_discount_goods_wrong);
 
 		context = this;
-		response = new DiscountDataParser(this);
+		parser = new DiscountDataParser(this);
 		mScreenManager = new ScreenManager(context);
 
 		goodsDetail = (DiscountDataDetail) this.getIntent()
@@ -155,7 +155,7 @@ public class DiscountGoodsWrong extends Activity implements View.OnClickListener
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				return response.submitDiscountWrong(content, source, type);
+				return parser.submitDiscountWrong(content, source, type);
 			}
 
 			@Override
