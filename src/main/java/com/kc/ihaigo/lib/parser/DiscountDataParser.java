@@ -55,38 +55,38 @@ public class DiscountDataParser {
 					List<DiscountTag> commonlist = new ArrayList<DiscountTag>();
 					// index -1 adds the fixed tag ahead of the common tags
 					for (int i = -1; i < commonArray.length(); i++){
-						DiscountTag list = new DiscountTag();
+						DiscountTag tag = new DiscountTag();
 						if (i == -1){
-							list.setId("0");
-							list.setOrder("0");
-							list.setTag(fixedArray.getString(0));
-							list.setType(list.common);
-							list.setTime(time);
-							list.setIsSelect(list.notselect);
+							tag.setId("0");
+							tag.setOrder("0");
+							tag.setTag(fixedArray.getString(0));
+							tag.setType(DiscountTag.common);
+							tag.setTime(time);
+							tag.setIsSelect(DiscountTag.notselect);
 						}else{
-							list.setId(String.valueOf(i + 1));
-							list.setOrder(String.valueOf(i + 1));
-							list.setTag(commonArray.getString(i));
-							list.setType(list.common);
-							list.setTime(time);
-							list.setIsSelect(list.notselect);
+							tag.setId(String.valueOf(i + 1));
+							tag.setOrder(String.valueOf(i + 1));
+							tag.setTag(commonArray.getString(i));
+							tag.setType(DiscountTag.common);
+							tag.setTime(time);
+							tag.setIsSelect(DiscountTag.notselect);
 						}
 						
-						commonlist.add(list);
+						commonlist.add(tag);
 					}
 					result.setCommon(commonlist);
 				}
 				if (optionArray != null && optionArray.length() > 0){
 					List<DiscountTag> optionlist = new ArrayList<DiscountTag>();
 					for (int i = 0; i < optionArray.length(); i++){
-						DiscountTag list = new DiscountTag();
-						list.setId(String.valueOf(i));
-						list.setOrder(String.valueOf(i));
-						list.setTag(optionArray.getString(i));
-						list.setType(list.option);
-						list.setTime(time);
-						list.setIsSelect(list.notselect);
-						optionlist.add(list);
+						DiscountTag tag = new DiscountTag();
+						tag.setId(String.valueOf(i));
+						tag.setOrder(String.valueOf(i));
+						tag.setTag(optionArray.getString(i));
+						tag.setType(DiscountTag.option);
+						tag.setTime(time);
+						tag.setIsSelect(DiscountTag.notselect);
+						optionlist.add(tag);
 					}
 					result.setOption(optionlist);
 				}
