@@ -196,7 +196,6 @@ public class DiscountDataParser {
 	}
 	public boolean addCommentData(String content,String goodId){
 		boolean result = false;
-		List<DiscountCommentData> commentlist = new ArrayList<DiscountCommentData>();
 		String reqUrl = "http://api.shop.example/api2/home/{0}/comments";
 		String url = reqUrl.replace("{0}", goodId);
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
