@@ -275,22 +275,22 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 							discountTag.setId(i - 17 + "");
 							discountTag.setOrder(i - 17 + "");
 							discountTag.setTag(tags[i]);
-							discountTag.setType(discountTag.common);
+							discountTag.setType(DiscountTag.common);
 							discountTag.setTime("");
-							discountTag.setIsSelect(discountTag.notselect);
+							discountTag.setIsSelect(DiscountTag.notselect);
 							options.add(discountTag);
 						} else {
 							if (i == 0) {
 								discountTags.setFixed(tags[i]);
 							}
-							DiscountTag discountTag1 = new DiscountTag();
-							discountTag1.setId(i - 1 + "");
-							discountTag1.setOrder(i - 1 + "");
-							discountTag1.setTag(tags[i]);
-							discountTag1.setType(discountTag1.option);
-							discountTag1.setTime("");
-							discountTag1.setIsSelect(discountTag1.notselect);
-							commons.add(discountTag1);
+							DiscountTag commonTag = new DiscountTag();
+							commonTag.setId(i - 1 + "");
+							commonTag.setOrder(i - 1 + "");
+							commonTag.setTag(tags[i]);
+							commonTag.setType(DiscountTag.option);
+							commonTag.setTime("");
+							commonTag.setIsSelect(DiscountTag.notselect);
+							commons.add(commonTag);
 						}
 					}
 					discountTags.setCommon(commons);
