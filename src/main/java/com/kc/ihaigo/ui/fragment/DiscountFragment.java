@@ -152,11 +152,11 @@ public class DiscountFragment extends Fragment {
 						// Marks only the clicked tab as selected and moves the pager to the same
 						// position.
 						for(int i=0;i< mLayoutTag.getChildCount();i++){   
-							View localView = mLayoutTag.getChildAt(i);   
-							if (localView != v)
-								localView.setSelected(false);
+							View tagView = mLayoutTag.getChildAt(i);   
+							if (tagView != v)
+								tagView.setSelected(false);
 							else{
-								localView.setSelected(true);
+								tagView.setSelected(true);
 								viewPager.setCurrentItem(i);
 							}     
 						}  
@@ -199,12 +199,12 @@ public class DiscountFragment extends Fragment {
     	columnSelectIndex = tab_postion;
         for (int i = 0; i < mLayoutTag.getChildCount();  i++) {
         	View checkView = mLayoutTag.getChildAt(tab_postion);
-        	int k = checkView.getMeasuredWidth();
-        	int l = checkView.getLeft();
+        	int width = checkView.getMeasuredWidth();
+        	int left = checkView.getLeft();
         	// Scroll offset that puts the tab's centre at the screen centre. For example, left
         	// 500, width 100 and screen 1080 give 500 + 50 − 540 = 10.
-        	int i2 = l + k / 2 - mScreenWidth / 2;
-        	mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+        	int scrollX = left + width / 2 - mScreenWidth / 2;
+        	mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
     	
         for (int j = 0; j < mLayoutTag.getChildCount(); j++) {
