@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -73,7 +74,7 @@ public class ContaierActivity extends FragmentActivity implements
 			// OnMainListener throw ClassCastException, which is ignored, so the last attached
 			// fragment that implements it becomes the listener.
 			mainListener = (OnMainListener) fragment;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		super.onAttachFragment(fragment);
 	}
@@ -172,7 +173,7 @@ public class ContaierActivity extends FragmentActivity implements
 			if (floatingShopCar == null) {
 				wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				wmParams = new WindowManager.LayoutParams();
-				wmParams.format = 1;
+				wmParams.format = PixelFormat.RGBA_8888;
 				// The overlay is not focusable and not touch-modal, so back and other keys, and
 				// touches outside the 55 dp square, still reach the activity.
 				wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -351,7 +352,7 @@ public class ContaierActivity extends FragmentActivity implements
 				// presses at 10000 and 12500 ms only show the toast again.
 				if ((System.currentTimeMillis() - mExitTime) > 2000) {
 
-					Toast.makeText(this, "再按一次退出程序", 0).show();
+					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					mExitTime = System.currentTimeMillis();
 				} else {
 					// The service, activity and database are shut down before the process is
@@ -506,9 +507,9 @@ public class ContaierActivity extends FragmentActivity implements
 
 			protected void onPostExecute(Object object) {
 				super.onPostExecute(object);
-				boolean flag = (Boolean) object;
-				if (flag && isSignedAsInstalledApp(fileUrl)) {
-					showDownloadNotification(fileUrl, flag);
+				boolean downloaded = (Boolean) object;
+				if (downloaded && isSignedAsInstalledApp(fileUrl)) {
+					showDownloadNotification(fileUrl, downloaded);
 				}
 			}
 		}.execute();
@@ -545,16 +546,16 @@ public class ContaierActivity extends FragmentActivity implements
 	/**
 	 * 显示下载完成推送
 	 */
-	private void showDownloadNotification(String path, boolean flag) {
+	private void showDownloadNotification(String path, boolean downloaded) {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = new Notification();
 		n.icon = R.drawable.ic_launcher;
-		n.tickerText = flag ? "新版ihaigo下载完成！" : "正在下载新版ihaigo！";
+		n.tickerText = downloaded ? "新版ihaigo下载完成！" : "正在下载新版ihaigo！";
 		n.when = System.currentTimeMillis();
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.defaults = Notification.DEFAULT_SOUND;
 		PendingIntent pendingIntent;
-		if (flag) {
+		if (downloaded) {
 			// The stored user id and login flag are cleared before the installer is offered, so
 			// the next launch starts logged out.
 			Config.setUserId(this, "");
@@ -569,7 +570,7 @@ public class ContaierActivity extends FragmentActivity implements
 			pendingIntent = PendingIntent.getActivity(getApplicationContext(),
 					0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		}
-		n.setLatestEventInfo(getApplicationContext(), flag ? "新版ihaigo下载完成！"
+		n.setLatestEventInfo(getApplicationContext(), downloaded ? "新版ihaigo下载完成！"
 				: "正在下载新版ihaigo！", path, pendingIntent);
 		nm.notify(1, n);
 	}

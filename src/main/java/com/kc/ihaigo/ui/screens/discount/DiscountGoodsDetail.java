@@ -35,7 +35,6 @@ import com.kc.ihaigo.lib.model.discount.DiscountCommentData;
 import com.kc.ihaigo.lib.model.discount.DiscountDataDetail;
 import com.kc.ihaigo.lib.model.discount.DiscountDataItem;
 import com.kc.ihaigo.lib.model.search.GoodsStocks;
-import com.kc.ihaigo.lib.model.search.GoodsStocksItems;
 import com.kc.ihaigo.lib.model.shopcar.ShopCarGood;
 import com.kc.ihaigo.lib.model.shopcar.ShopCarGoods;
 import com.kc.ihaigo.lib.parser.CollectionsParser;
@@ -84,7 +83,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 	private MySearchTitle mySearchTitle;
 	private ImageLoader imageLoader = null;
 	private DisplayImageOptions options = null;
-	private DiscountDataParser response = null;
+	private DiscountDataParser parser = null;
 	private ScreenManager mScreenManager = null;
 	DiscountDataItem dataItem = null;
 	DiscountDataDetail goodsDetail = null;
@@ -157,7 +156,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 				.displayer(new RoundedBitmapDisplayer(0xff000000, 10))
 				.cacheInMemory().cacheOnDisc().build();
 		mScreenManager = new ScreenManager(context);
-		response = new DiscountDataParser(activity);
+		parser = new DiscountDataParser(activity);
 		// getExtras() can be null when the intent has no extras. The exception is swallowed, and
 		// RETURN_TYPE keeps 0, which sends back navigation to ContaierActivity.
 		try {
@@ -275,8 +274,8 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 						.inflate(R.layout.item_public_goods_image, null);
 				// getWidth() is in pixels and is read when the detail arrives. Each image's max
 				// width is capped to it.
-				int dipWidth = mLayoutMiddleImages.getWidth();
-				iv.setMaxWidth(dipWidth);
+				int maxWidth = mLayoutMiddleImages.getWidth();
+				iv.setMaxWidth(maxWidth);
 				mLayoutMiddleImages.addView(iv);
 				imageLoader.displayImage(url, iv, options);
 			}
@@ -393,7 +392,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 		layout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UIUtils.showConfirmComment(activity, commentData.getIcon(),
 						commentData.getName(), "0",
 						commentData.getIntroduce(), commentData.getContent(),
@@ -601,7 +600,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 						// 无规格
 						if (goodsStock.getSpecs().size() == 0) {
 							// 价格
-							Double price = Double.valueOf((String) goodsStock.getPrice().get("value"));
+							Double price = Double.valueOf(goodsStock.getPrice().get("value"));
 							if (price <= 0) {
 								// 下单
 								UIUtils.showConfirm(
@@ -635,7 +634,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 							// no-spec branch, this is a string compare, so "0.0" does not count as
 							// zero here.
 							if (states
-									|| "0".equals(((GoodsStocksItems) goodsStock.getItems().get(0))
+									|| "0".equals(goodsStock.getItems().get(0)
 											.getPrice())) {
 								// 下单
 								UIUtils.showConfirm(
@@ -692,9 +691,9 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 				paramList.add(new BasicNameValuePair("userId", USER_ID));
 				paramList.add(new BasicNameValuePair("type",
 						"1"));
-				paramList.add(new BasicNameValuePair("price", (String) goodsStock.getPrice()
+				paramList.add(new BasicNameValuePair("price", goodsStock.getPrice()
 						.get("value")));
-				paramList.add(new BasicNameValuePair("currency", (String) goodsStock
+				paramList.add(new BasicNameValuePair("currency", goodsStock
 						.getPrice().get("currency")));
 				paramList.add(new BasicNameValuePair("good", dataItem.getId()));
 				return CustomerHttpClient.post("http://api.shop.example/api2/" + "users/"
@@ -810,7 +809,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				return response.getDiscountDataDetail(dataItem.getId());
+				return parser.getDiscountDataDetail(dataItem.getId());
 			}
 
 			@Override
@@ -835,7 +834,7 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				return response.getCommentData(dataItem.getId());
+				return parser.getCommentData(dataItem.getId());
 			}
 
 			@Override
@@ -1127,10 +1126,10 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Comments are reloaded only when the comment screen finishes with result code 513 for
-		// this request code.
+		// Comments are reloaded only when the comment screen finishes with result code
+		// DISCOUNT_GOODS_COMMENTS for this request code.
 		if (requestCode == DISCOUNT_GOODS_DETAIL
-				&& resultCode == 513) {
+				&& resultCode == DiscountGoodsComments.DISCOUNT_GOODS_COMMENTS) {
 			getGoodsComments();
 		}
 	}
