@@ -186,8 +186,6 @@ public class ContaierActivity extends FragmentActivity implements
 				wmParams.width = UIUtils.dipToPixels(this, 55);
 				wmParams.height = UIUtils.dipToPixels(this, 55);
 
-				getLayoutInflater();
-
 				floatingShopCar = (RelativeLayout) LayoutInflater.from(this)
 						.inflate(R.layout.layout_floating_chop_car, null);
 				floatingShopCar.setOnClickListener(new Mylistener());

@@ -940,7 +940,6 @@ public class DiscountGoodsDetail extends Activity implements OnClickListener {
 				// 设置悬浮窗口长宽数据
 				wmParams.width = UIUtils.dipToPixels(this, 55);
 				wmParams.height = UIUtils.dipToPixels(this, 55);
-				getLayoutInflater();
 				floatingShopCar = (RelativeLayout) LayoutInflater.from(this)
 						.inflate(R.layout.layout_floating_chop_car, null);
 				// 跳转购物车
