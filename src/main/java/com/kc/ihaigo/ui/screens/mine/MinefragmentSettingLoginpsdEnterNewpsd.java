@@ -95,11 +95,13 @@ public class MinefragmentSettingLoginpsdEnterNewpsd extends Activity implements 
 			String loginpsd=settingLoginpsd.getText().toString().trim();
 			String again_loginpsd=againSettingLoginpsd.getText().toString().trim();
 			//判断设置登录密码
-			if(!"".equals(loginpsd)&&!"".equals(again_loginpsd)&&!loginpsd.equals(again_loginpsd)){
-				UIUtils.toastShort(this, "两次输入的密码不一致");
-			}else if(!"".equals(loginpsd)&&!"".equals(again_loginpsd)){
-				// 提交
-				resetPassword(mobile, loginpsd);
+			if(!"".equals(loginpsd)&&!"".equals(again_loginpsd)){
+				if(!loginpsd.equals(again_loginpsd)){
+					UIUtils.toastShort(this, "两次输入的密码不一致");
+				}else{
+					// 提交
+					resetPassword(mobile, loginpsd);
+				}
 			}else{
 				Toast.makeText(this, getResources().getString(R.string.minefragment_settingpsd_hint), Toast.LENGTH_SHORT).show();
 			}
