@@ -599,12 +599,8 @@ public class ShopCarConfirmScreen extends Activity {
 	}
 
 	private Map<String,String> getAddressMap(){
-		String[] addressArray;
-		if(newAddress==null){
-			addressArray = defaultAddress.toString().replace("AddressInfo [", "").replaceFirst("\\]$", "").split(", (?=\\w+=)");
-		}else{
-			addressArray = newAddress.toString().replace("AddressInfo [", "").replaceFirst("\\]$", "").split(", (?=\\w+=)");
-		}
+		AddressInfo address = newAddress==null ? defaultAddress : newAddress;
+		String[] addressArray = address.toString().replace("AddressInfo [", "").replaceFirst("\\]$", "").split(", (?=\\w+=)");
 		Map<String,String> addressMap = new HashMap<String, String>();
 		for (int i = 0; i < addressArray.length; i++) {
 			String ss = addressArray[i];
